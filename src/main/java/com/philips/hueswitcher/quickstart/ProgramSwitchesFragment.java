@@ -21,9 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
-
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.philips.lighting.hue.sdk.wrapper.connection.BridgeConnectionType;
 import com.philips.lighting.hue.sdk.wrapper.connection.BridgeResponseCallback;
@@ -39,9 +37,31 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
 import org.json.JSONException;
+import android.content.Intent;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import java.lang.reflect.Type;
+import com.philips.lighting.hue.sdk.wrapper.domain.device.sensor.Sensor;
+import com.philips.lighting.hue.sdk.wrapper.domain.resource.Group;
+import com.philips.lighting.hue.sdk.wrapper.domain.resource.Scene;
+import com.philips.lighting.hue.sdk.wrapper.domain.resource.Schedule;
+import com.philips.lighting.hue.sdk.wrapper.domain.resource.Timer;
+import org.json.JSONObject;
 
+/*
+ * Shows the bridge's sensors as three index-aligned lists; every add, remove and clear touches all
+ * three so a row's name, label and sensor ID stay at the same position.
+ */
+/*
+ * Holds a static rule parser that needs no fragment instance.
+ */
 /**
  * Lists the accessories of the connected bridge and manages bridge rules. A tap opens a screen for
  * the sensor type, or a rule list for other types. A long press deletes the accessory. The button
@@ -1970,5 +1990,1071 @@ public class ProgramSwitchesFragment extends Fragment {
         // The layout is returned whether or not the bridge was connected; without a bridge it has
         // no listeners attached.
         return rootview;
+    }
+
+
+    // Sensors deserialized by Gson, keyed by their identifier
+    /**
+     * Holds the decoded "/sensors" body: a map from bridge sensor ID to that sensor's fields.
+     */
+    private class SensorJSONList {
+        /**
+         * Holds the map passed to the constructor, not a copy.
+         */
+        Map<String, SensorJSON> sensors;
+
+        public SensorJSONList(Map<String, SensorJSON> sensors) {
+            this.sensors = sensors;
+        }
+    }
+
+    // Single sensor entry deserialized by Gson
+    private class SensorJSON {
+        String name;
+        /**
+         * Fields absent from the JSON stay null after Gson fills the object.
+         */
+        String modelid;
+        String type;
+    }
+
+    /*
+     * Gson deserializer for an object keyed by sensor id. It turns each entry into a SensorJSON
+     * and keeps the ids as map keys. It needs an enclosing ProgramSwitchesFragment instance to be
+     * created.
+     */
+    /**
+     * Needed because the body is one JSON object keyed by sensor ID rather than an array, so each
+     * member is decoded on its own and stored under its key.
+     */
+    public class SensorListDeserializer implements JsonDeserializer<SensorJSONList> {
+        @Override
+        public SensorJSONList deserialize(JsonElement json, Type typeOfT,
+                                          JsonDeserializationContext context) throws JsonParseException {
+
+            // getAsJsonObject throws IllegalStateException if the top-level element is not a JSON
+            // object.
+            JsonObject jsonObject = json.getAsJsonObject();
+            Map<String, SensorJSON> sVals = new LinkedHashMap<>();
+
+            // Each value goes through the context, so any adapter registered for SensorJSON is
+            // applied. The LinkedHashMap keeps the entries in the order Gson reports them.
+            for (Map.Entry<String, JsonElement> item : jsonObject.entrySet()) {
+                SensorJSON mobj = context.deserialize(item.getValue(), SensorJSON.class);
+                sVals.put(item.getKey(), mobj);
+            }
+            return new SensorJSONList(sVals);
+        }
+    }
+
+    /**
+     * All three lists shrink together, so later rows shift down by one; the chosen position is
+     * reset because it may now point at a different sensor or past the end.
+     */
+    public void deleteSensorListElement(int position){
+        try {
+            settingNames.remove(position);
+            settingValues.remove(position);
+            receivedSensorListIDs.remove(position);
+            cabs.notifyDataSetChanged();
+
+            HueSwitcher.sensorChosenPosition = -1;
+        }
+        catch(NullPointerException | IndexOutOfBoundsException e){
+            Log.w("NPE ProgSwitches", e);
+        }
+    }
+
+    public void updateSensorList(){
+        try {
+            bridge.getBridgeConnection(BridgeConnectionType.LOCAL).doGet("/sensors", new RequestCallback() {
+                @Override
+                public void onCallback(List<HueError> errors, HueHTTPResponse response) {
+
+                    // A detached fragment has no activity, so the response is dropped.
+                    if(getActivity() != null) {
+                        // Posting to the main looper runs the list rebuild and adapter refresh on
+                        // the main thread.
+                        new Handler(getActivity().getMainLooper())
+                                .post(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        // Cleared first so a repeated refresh replaces rows
+                                        // instead of appending duplicates.
+                                        settingNames.clear();
+                                        settingValues.clear();
+                                        receivedSensorListIDs.clear();
+
+                                        GsonBuilder builder = new GsonBuilder();
+
+                                        builder.registerTypeAdapter(SensorJSONList.class, new SensorListDeserializer());
+
+                                        Gson gson = builder
+                                                .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+                                                .create();
+
+                                        SensorJSONList sensors = gson.fromJson(response.getBody(), SensorJSONList.class);
+
+                                        // Known sensor types get a readable label; any other type
+                                        // shows its raw type string, so every sensor still gets a
+                                        // row.
+                                        for (Map.Entry<String, SensorJSON> entry : sensors.sensors.entrySet()) {
+                                            if(entry.getValue().type.equals("ZLLTemperature")){
+                                                settingNames.add(entry.getValue().name);
+                                                settingValues.add("Temperature Sensor");
+                                                receivedSensorListIDs.add(entry.getKey());
+
+                                            } else if(entry.getValue().type.equals("Daylight")) {
+                                                settingNames.add(entry.getValue().name);
+                                                settingValues.add("Daylight Sensor");
+                                                receivedSensorListIDs.add(entry.getKey());
+
+                                            } else if(entry.getValue().type.equals("ZLLSwitch")) {
+                                                settingNames.add(entry.getValue().name);
+                                                settingValues.add("Dimmer Switch");
+                                                receivedSensorListIDs.add(entry.getKey());
+                                            } else if(entry.getValue().type.equals("ZLLPresence")){
+                                                settingNames.add(entry.getValue().name);
+                                                settingValues.add("Motion Sensor");
+                                                receivedSensorListIDs.add(entry.getKey());
+                                            } else if(entry.getValue().type.contains("ZGPSwitch")){
+                                                settingNames.add(entry.getValue().name);
+                                                settingValues.add("Hue Tap");
+                                                receivedSensorListIDs.add(entry.getKey());
+                                            } else {
+                                                settingNames.add(entry.getValue().name);
+                                                settingValues.add(entry.getValue().type);
+                                                receivedSensorListIDs.add(entry.getKey());
+                                            }
+
+                                            // Each field is logged in its own try so one failed
+                                            // log call does not skip the rest.
+                                            try {
+                                                Log.w("getSensorsID", entry.getKey());
+                                            } catch (Exception e) {
+                                                Log.w("getSensors", e);
+                                            }
+                                            try {
+                                                Log.w("getSensorsName", entry.getValue().name);
+                                            } catch (Exception e) {
+                                                Log.w("getSensors", e);
+                                            }
+                                            try {
+                                                Log.w("getSensorsType", entry.getValue().type);
+                                            } catch (Exception e) {
+                                                Log.w("getSensors", e);
+                                            }
+                                            try {
+                                                Log.w("getSensorsModelID", entry.getValue().modelid + "\n");
+                                            } catch (Exception e) {
+                                                Log.w("getSensors", e);
+                                            }
+                                        }
+                                        cabs.notifyDataSetChanged();
+                                        // Row positions were rebuilt, so an earlier selection no
+                                        // longer applies.
+                                        HueSwitcher.sensorChosenPosition = -1;
+                                    }
+                                });
+                    }
+                }
+            });
+
+        } catch (NullPointerException npe) {
+            Log.w("NPE ProgSwitches", npe);
+        }
+    }
+
+    /**
+     * Applies a rename to the selected row only; -1 means no row is selected, and the selection is
+     * cleared once used.
+     */
+    public void sensorNameChanged(){
+
+        try {
+
+            if (HueSwitcher.sensorChosenPosition != -1) {
+                settingNames.set(HueSwitcher.sensorChosenPosition, HueSwitcher.sensorName);
+                cabs.notifyDataSetChanged();
+                HueSwitcher.sensorChosenPosition = -1;
+            }
+        } catch (NullPointerException | IndexOutOfBoundsException e) {
+            Log.w("NPE ProgSwitches", e);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // With no bridge object or a lost connection, the reconnection screen is opened and the
+        // sensor refresh is skipped.
+        if(BridgeConnectionActivity.bridge == null) {
+            Intent goToReconnectionIntent = new Intent(getActivity(), FCMNotificationHandler.class);
+            goToReconnectionIntent.putExtra("reconnecting", "reconnecting");
+            startActivity(goToReconnectionIntent);
+        } else if(!BridgeConnectionActivity.bridge.isConnected()) {
+            Intent goToReconnectionIntent = new Intent(getActivity(), FCMNotificationHandler.class);
+            goToReconnectionIntent.putExtra("reconnecting", "reconnecting");
+            startActivity(goToReconnectionIntent);
+        }
+        else {
+            InterstitialAdControl interstitialAdControl = new InterstitialAdControl(getActivity());
+
+
+            interstitialAdControl.showAd(1);
+
+            GettingStartedDialog gettingStartedDialog = new GettingStartedDialog(getActivity(),5,width);
+            gettingStartedDialog.showGettingStarted();
+
+            mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
+
+            Bundle bundle = new Bundle();
+            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "007");
+            mFirebaseAnalytics.logEvent("program_switches_onresume", bundle);
+
+            // Refreshes on every resume, so renames or deletions made on other screens show up
+            // when returning here.
+            this.updateSensorList();
+        }
+
+
+    }
+    /**
+     * Turns the bridge's rules JSON, an object keyed by rule ID, into one display map per rule
+     * whose conditions or actions mention HueSwitcher.sensorID. Bridge state only supplies names
+     * for groups, scenes, schedules, timers and sensors. Malformed top-level JSON throws
+     * JSONException to the caller.
+     */
+    public static ArrayList<LinkedHashMap<String, String>> motionSensorIDJSONRuleParser(String Input, Bridge bridge) throws JSONException {
+
+        ArrayList<LinkedHashMap<String, String>> Conditions = new ArrayList<LinkedHashMap<String, String>>();
+        JSONObject obj = new JSONObject(Input);
+
+        boolean InConditions, InActions;
+
+        // An empty object "{}" has null names(), so the result is one placeholder map
+        // {"Condition": "Error, not found"} rather than an empty list.
+        if (obj.names() != null) {
+
+            for (int i = 0; i < obj.names().length(); i++) {
+                // Flags are reset per rule so one rule's match cannot carry into the next.
+                InConditions = false;
+                InActions = false;
+
+
+                // A fresh map is made per rule. LinkedHashMap keeps insertion order, so entries
+                // read Name, Identifier, status fields, conditions, then actions. Keys carry a
+                // 1-based index, as in "Condition 2 | Operator".
+                LinkedHashMap<String, String> m = new LinkedHashMap<String, String>();
+
+                // This lookup sits before the try, so a rule value that is not an object throws
+                // JSONException out of the whole method instead of skipping one rule.
+                JSONObject rule = obj.getJSONObject(obj.names().getString(i));
+
+                // any parse error skips this rule
+                try {
+                    for (int i2 = 0; i2 < rule.getJSONArray("conditions").length(); i2++) {
+                        // The pattern uses escaped slashes because Android's JSONObject.toString()
+                        // writes "/" as "\/". A condition with address "/sensors/5/state/presence"
+                        // therefore appears as "\/sensors\/5\/state\/presence". The trailing "\/"
+                        // keeps sensor 1 from matching "\/sensors\/12\/".
+                        if (rule.getJSONArray("conditions").getJSONObject(i2).toString().contains("\\/sensors\\/" + HueSwitcher.sensorID + "\\/")) {
+                            InConditions = true;
+                        }
+                        Log.w("CondObject(i2).toString", rule.getJSONArray("conditions").getJSONObject(i2).toString());
+                    }
+
+                    for (int i2 = 0; i2 < rule.getJSONArray("actions").length(); i2++) {
+                        // This is the same escaped match as for conditions; a hit in either list
+                        // is enough to keep the rule.
+                        if (rule.getJSONArray("actions").getJSONObject(i2).toString().contains("\\/sensors\\/" + HueSwitcher.sensorID + "\\/")) {
+                            InActions = true;
+                        }
+                        Log.w("ActObject(i2).toString", rule.getJSONArray("actions").getJSONObject(i2).toString());
+                    }
+
+
+                    //only add it to the list if the sensor ID was found
+                    if (InConditions || InActions) {
+
+
+                        //Load Rule Name & ID Params
+
+                        JSONObject jSONRuleObject = obj.getJSONObject(obj.names().getString(i));
+                        // A rule that references the sensor but has no "name" is dropped. The
+                        // rule's key in the outer object becomes "Identifier".
+                        if (jSONRuleObject.has("name")) {
+                            m.put("Name", jSONRuleObject.getString("name"));
+                            m.put("Identifier", obj.names().getString(i));
+                            // "disabled" and "enabled" get friendly text; any other status is
+                            // shown as is.
+                            if (jSONRuleObject.has("status")) {
+                                if (jSONRuleObject.getString("status").equals("disabled")) {
+                                    m.put("Status", "Rule Disabled");
+                                } else if (jSONRuleObject.getString("status").equals("enabled")) {
+                                    m.put("Status", "Rule Enabled");
+                                } else {
+                                    m.put("Status", jSONRuleObject.getString("status"));
+                                }
+                            }
+                            if (jSONRuleObject.has("lasttriggered")) {
+                                m.put("Last Triggered", jSONRuleObject.getString("lasttriggered"));
+                            }
+                            if (jSONRuleObject.has("creationtime")) {
+                                m.put("Created", jSONRuleObject.getString("creationtime"));
+                            }
+                            if (jSONRuleObject.has("timestriggered")) {
+                                // getInt also accepts a numeric string; anything else throws and
+                                // the rule is skipped.
+                                m.put("Times Triggered", Integer.toString(jSONRuleObject.getInt("timestriggered")));
+                            }
+
+                            //Parse Conditions
+                            for (int i2 = 0; i2 < jSONRuleObject.getJSONArray("conditions").length(); i2++) {
+                                //Resource
+                                if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).has("address")) {
+
+                                    // This compares the unescaped address from getString, unlike
+                                    // the escaped toString() match above. The sensor's own fixed
+                                    // paths are checked before the generic sensor search.
+                                    if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("address").equals("/sensors/" + HueSwitcher.sensorID + "/state/presence")) {
+                                        m.put("Condition " + Integer.toString(i2 + 1) + " | Resource", HueSwitcher.sensorName + " - Motion");
+                                    } else if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("address").contains("/schedules/")) {
+                                        boolean match = false;
+                                        // Timers and schedules share the "/schedules/" path, and
+                                        // timers are tried first. When neither list matches, no
+                                        // Resource entry is written for this condition.
+                                        for (Timer timer : bridge.getBridgeState().getTimers()) {
+                                            if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("address").equals("/schedules/" + timer.getIdentifier())) {
+                                                m.put("Condition " + Integer.toString(i2 + 1) + " | Resource", "Timer - " + timer.getName());
+                                                match = true;
+                                                break;
+                                            }
+                                        }
+                                        if (!match) {
+                                            for (Schedule schedule : bridge.getBridgeState().getSchedules()) {
+                                                if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("address").equals("/schedules/" + schedule.getIdentifier())) {
+                                                    m.put("Condition " + Integer.toString(i2 + 1) + " | Resource", "Schedule - " + schedule.getName());
+                                                    break;
+                                                }
+                                            }
+                                        }
+                                    } else if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("address").equals("/config/localtime")) {
+                                        m.put("Condition " + Integer.toString(i2 + 1) + " | Resource", "Local Time");
+                                    } else if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("address").equals("/sensors/" + HueSwitcher.sensorID + "/state/lastupdated")) {
+                                        m.put("Condition " + Integer.toString(i2 + 1) + " | Resource", HueSwitcher.sensorName + " - Last updated");
+                                    } else if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("address").equals("/sensors/" + HueSwitcher.sensorID + "/state/buttonevent")) {
+                                        m.put("Condition " + Integer.toString(i2 + 1) + " | Resource", HueSwitcher.sensorName + " - Button event");
+                                    } else {
+
+                                        String res = "-1";
+                                        boolean match = false;
+                                        // The exact "/state/status" and "/state" forms are tested
+                                        // before the prefix test because "/sensors/5/state" also
+                                        // contains "/sensors/5/". The first sensor in iteration
+                                        // order that matches wins.
+                                        for (Sensor sensor : bridge.getBridgeState().getSensors()) {
+                                            if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("address").equals("/sensors/" + sensor.getIdentifier() + "/state/status")) {
+                                                res = sensor.getName() + " Status";
+                                                match = true;
+                                                break;
+                                            } else if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("address").equals("/sensors/" + sensor.getIdentifier() + "/state")) {
+                                                res = sensor.getName() + " State";
+                                                match = true;
+                                                break;
+                                            } else if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("address").contains("/sensors/" + sensor.getIdentifier() + "/")) {
+                                                res = sensor.getName();
+                                                match = true;
+                                                break;
+                                            }
+                                        }
+                                        // res and match are always set together, so both tests
+                                        // agree. An address that matches no sensor is shown as the
+                                        // raw address.
+                                        if (match && !res.equals("-1")) {
+                                            m.put("Condition " + Integer.toString(i2 + 1) + " | Resource", res);
+                                        } else if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("address") != null) {
+                                            m.put("Condition " + Integer.toString(i2 + 1) + " | Resource", jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("address"));
+                                        } else {
+                                            m.put("Condition " + Integer.toString(i2 + 1) + " | Resource", "Error, not found");
+                                        }
+                                    }
+                                }
+
+                                //Operator
+                                if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).has("operator")) {
+                                    // Matching is exact and case-sensitive; unknown operators are
+                                    // shown raw.
+                                    if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("operator").equals("ddx")) {
+                                        m.put("Condition " + Integer.toString(i2 + 1) + " | Operator", "No change over time specified");
+                                    } else if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("operator").equals("dx")) {
+                                        m.put("Condition " + Integer.toString(i2 + 1) + " | Operator", "Change");
+                                    } else if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("operator").equals("eq")) {
+                                        m.put("Condition " + Integer.toString(i2 + 1) + " | Operator", "Equals");
+                                    } else if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("operator").equals("stable")) {
+                                        m.put("Condition " + Integer.toString(i2 + 1) + " | Operator", "Is stable");
+                                    } else if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("operator").equals("not stable")) {
+                                        m.put("Condition " + Integer.toString(i2 + 1) + " | Operator", "Is not Stable");
+                                    } else if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("operator").equals("in")) {
+                                        m.put("Condition " + Integer.toString(i2 + 1) + " | Operator", "Is in");
+                                    } else if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("operator").equals("not in")) {
+                                        m.put("Condition " + Integer.toString(i2 + 1) + " | Operator", "Is not in");
+                                    } else if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("operator").equals("lt")) {
+                                        m.put("Condition " + Integer.toString(i2 + 1) + " | Operator", "Less than");
+                                    } else if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("operator").equals("gt")) {
+                                        m.put("Condition " + Integer.toString(i2 + 1) + " | Operator", "Greater than");
+                                    } else if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("operator") != null) {
+                                        m.put("Condition " + Integer.toString(i2 + 1) + " | Operator", jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("operator"));
+                                    } else {
+                                        m.put("Condition " + Integer.toString(i2 + 1) + " | Operator", "Error, not found");
+                                    }
+                                }
+
+                                //Value
+                                if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).has("value")) {
+                                    if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("value").contains("PT")) {
+                                        // This assumes the fixed form "PThh:mm:ss", so
+                                        // "PT00:10:00" gives "00h, 10m, 00s". A shorter value
+                                        // throws StringIndexOutOfBoundsException, which the catch
+                                        // below does not take, so it leaves the method.
+                                        m.put("Condition " + Integer.toString(i2 + 1) + " | Value", jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("value").substring(2, 4) + "h, " + jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("value").substring(5, 7) + "m, " + jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("value").substring(8, 10) + "s");
+                                    } else if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("value").contains("/T")) {
+                                        // This assumes "Thh:mm:ss/Thh:mm:ss", so
+                                        // "T20:00:00/T23:00:00" gives "20:00:00 - 23:00:00". It is
+                                        // checked after "PT", so a value containing both is read
+                                        // as a duration.
+                                        m.put("Condition " + Integer.toString(i2 + 1) + " | Value", jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("value").substring(1, 9) + " - " + jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("value").substring(11, 19));
+                                    } else if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("value").contains("true")) {
+                                        // The test uses contains, so any value with "true" in it
+                                        // reads "True"; booleans come through getString as "true"
+                                        // or "false".
+                                        m.put("Condition " + Integer.toString(i2 + 1) + " | Value", "True");
+                                    } else if (jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("value").contains("false")) {
+                                        m.put("Condition " + Integer.toString(i2 + 1) + " | Value", "False");
+                                    } else {
+                                        m.put("Condition " + Integer.toString(i2 + 1) + " | Value", jSONRuleObject.getJSONArray("conditions").getJSONObject(i2).getString("value"));
+                                    }
+                                }
+                            }
+
+                            //Parse Actions
+                            for (int i2 = 0; i2 < jSONRuleObject.getJSONArray("actions").length(); i2++) {
+                                //Resource
+                                if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).has("address")) {
+                                    boolean match = false;
+                                    for (Group group : bridge.getBridgeState().getGroups()) {
+                                        // Group 0 is tested inside the group loop, so "All Lights"
+                                        // is only reported when getGroups() returns at least one
+                                        // group; otherwise the address falls through to the later
+                                        // checks. The !match guards keep the first label set.
+                                        if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getString("address").equals("/groups/0/action") && !match) {
+                                            m.put("Action " + Integer.toString(i2 + 1) + " | Resource", "Light Group - All Lights");
+                                            match = true;
+                                        }
+                                        if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getString("address").equals("/groups/" + group.getIdentifier() + "/action") && !match) {
+                                            m.put("Action " + Integer.toString(i2 + 1) + " | Resource", "Light Group - " + group.getName());
+                                            match = true;
+                                        }
+                                    }
+                                    if (!match) {
+                                        // For actions, schedules are tried before timers, the
+                                        // reverse of the conditions. Without a break, a later
+                                        // matching schedule overwrites the label, and any schedule
+                                        // hit skips the timer loop.
+                                        for (Schedule schedule : bridge.getBridgeState().getSchedules()) {
+                                            if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getString("address").equals("/schedules/" + schedule.getIdentifier())) {
+                                                m.put("Action " + Integer.toString(i2 + 1) + " | Resource", "Schedule - " + schedule.getName());
+                                                match = true;
+                                            }
+                                        }
+                                    }
+                                    if (!match) {
+                                        for (Schedule schedule : bridge.getBridgeState().getTimers()) {
+                                            if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getString("address").equals("/schedules/" + schedule.getIdentifier())) {
+                                                m.put("Action " + Integer.toString(i2 + 1) + " | Resource", "Timer - " + schedule.getName());
+                                                match = true;
+                                            }
+                                        }
+                                    }
+                                    if (!match) {
+                                        // The own-sensor labels are reached only after groups,
+                                        // schedules and timers found nothing.
+                                        if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getString("address").equals("/sensors/" + HueSwitcher.sensorID + "/state/presence")) {
+                                            m.put("Action " + Integer.toString(i2 + 1) + " | Resource", HueSwitcher.sensorName + " - Motion");
+                                        } else if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getString("address").equals("/config/localtime")) {
+                                            m.put("Action " + Integer.toString(i2 + 1) + " | Resource", "Local Time");
+                                        } else if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getString("address").equals("/sensors/" + HueSwitcher.sensorID + "/state/lastupdated")) {
+                                            m.put("Action " + Integer.toString(i2 + 1) + " | Resource", HueSwitcher.sensorName + " - Last updated");
+                                        } else if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getString("address").equals("/sensors/" + HueSwitcher.sensorID + "/state/buttonevent")) {
+                                            m.put("Action " + Integer.toString(i2 + 1) + " | Resource", HueSwitcher.sensorName + " - Button event");
+                                        } else {
+                                            // match is still false here, so only the sensor loop
+                                            // below can set it. Unmatched addresses are shown raw.
+                                            String res = "-1";
+
+                                            for (Sensor sensor : bridge.getBridgeState().getSensors()) {
+                                                if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getString("address").equals("/sensors/" + sensor.getIdentifier() + "/state/status")) {
+                                                    res = sensor.getName() + " Status";
+                                                    match = true;
+                                                    break;
+                                                } else if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getString("address").equals("/sensors/" + sensor.getIdentifier() + "/state")) {
+                                                    res = sensor.getName() + " State";
+                                                    match = true;
+                                                    break;
+                                                } else if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getString("address").contains("/sensors/" + sensor.getIdentifier() + "/")) {
+                                                    res = sensor.getName();
+                                                    match = true;
+                                                    break;
+                                                }
+                                            }
+                                            if (match && !res.equals("-1")) {
+                                                m.put("Action " + Integer.toString(i2 + 1) + " | Resource", res);
+                                            } else if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getString("address") != null) {
+                                                m.put("Action " + Integer.toString(i2 + 1) + " | Resource", jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getString("address"));
+                                            } else {
+                                                m.put("Action " + Integer.toString(i2 + 1) + " | Resource", "Error, not found");
+                                            }
+                                        }
+                                    }
+                                }
+
+                                //Method
+                                if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).has("method")) {
+                                    // "PUT" becomes "Put"; any other method is shown as is.
+                                    if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getString("method").equals("PUT")) {
+                                        m.put("Action " + Integer.toString(i2 + 1) + " | Method", "Put");
+                                    } else if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getString("method").equals("dx")) {
+                                        m.put("Action " + Integer.toString(i2 + 1) + " | Method", "Change");
+                                    } else if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getString("method") != null) {
+                                        m.put("Action " + Integer.toString(i2 + 1) + " | Method", jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getString("method"));
+                                    } else {
+                                        m.put("Action " + Integer.toString(i2 + 1) + " | Method", "Error, not found");
+                                    }
+                                }
+
+                                //Body
+                                if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).has("body")) {
+                                    // An empty body has null names(), so this line throws
+                                    // NullPointerException and the catch drops the whole rule, not
+                                    // just this action.
+                                    Log.w("JSONObject(body).length", Integer.toString(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().length()));
+                                    if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().length() > 0) {
+                                        for (int m2 = 0; m2 < jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().length(); m2++) {
+                                            // Each body key becomes one "Command n" entry,
+                                            // numbered by its position in names().
+                                            if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).equals("localtime")) {
+                                                if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").getString(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).toString()).contains("PT")) {
+                                                    m.put("Action " + Integer.toString(i2 + 1) + " | Command " + Integer.toString(m2 + 1), "Time - " + jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").getString(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).toString()).substring(2, 4) + "h, " + jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").getString(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).toString()).substring(5, 7) + "m, " + jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").getString(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).toString()).substring(8, 10) + "s");
+                                                } else {
+                                                    // Non-duration localtime values are shown unchanged
+                                                    // after "Time - ".
+                                                    m.put("Action " + Integer.toString(i2 + 1) + " | Command " + Integer.toString(m2 + 1), "Time - " + jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").getString(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).toString()));
+                                                }
+                                            } else if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).equals("bri")) {
+                                                // Scales 0–254 to a percent after truncating to int,
+                                                // so 254 gives 100 and 127 gives 50. Values 0 to 2
+                                                // give 0 and are shown as 1%.
+                                                int bri_sat = (int) ((int) Float.parseFloat(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").getString(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).toString())) * 100f / 254f);
+                                                if (bri_sat == 0) {
+                                                    bri_sat = 1;
+                                                }
+                                                m.put("Action " + Integer.toString(i2 + 1) + " | Command " + Integer.toString(m2 + 1), "Brightness - " + Integer.toString(bri_sat) + "%");
+                                            } else if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).equals("bri_inc")) {
+                                                // Truncation runs toward zero, so -127 gives
+                                                // "Decrease Brightness - 50%" while -1 gives
+                                                // "Increase Brightness - 0%". A non-numeric value
+                                                // throws NumberFormatException, which is not caught
+                                                // here.
+                                                int INT = (int) ((int) Float.parseFloat(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").getString(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).toString())) * 100f / 254f);
+                                                if (INT >= 0) {
+                                                    m.put("Action " + Integer.toString(i2 + 1) + " | Command " + Integer.toString(m2 + 1), "Increase Brightness - " + Integer.toString(INT) + "%");
+                                                } else {
+                                                    m.put("Action " + Integer.toString(i2 + 1) + " | Command " + Integer.toString(m2 + 1), "Decrease Brightness - " + Integer.toString(INT * (-1)) + "%");
+                                                }
+                                            } else if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).equals("scene")) {
+                                                String res = jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").getString(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).toString());
+                                                // Without a break, the last scene with a matching
+                                                // identifier names the command; with none, the raw
+                                                // scene ID is shown.
+                                                for (Scene scene : bridge.getBridgeState().getScenes()) {
+                                                    if (scene.getIdentifier().equals(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").getString(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).toString()))) {
+                                                        res = scene.getName();
+                                                    }
+                                                }
+                                                m.put("Action " + Integer.toString(i2 + 1) + " | Command " + Integer.toString(m2 + 1), "Scene - " + res);
+                                            } else if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).equals("ct")) {
+                                                // Linear map of 153..500 onto 6500K..2000K, so 153
+                                                // gives 6500K, 500 gives 2000K and 326 gives 4257K.
+                                                // Values outside that span extend the same line.
+                                                m.put("Action " + Integer.toString(i2 + 1) + " | Command " + Integer.toString(m2 + 1), "Color Temperature - " + Integer.toString(6500 - (int) ((((int) (Float.parseFloat(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").getString(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).toString())) - 153) / 347f) * 4500f))) + "K");
+                                            } else if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).equals("sat")) {
+                                                // Uses the same 0–254 scale as brightness but
+                                                // without the 1% floor, so 0 to 2 show 0%.
+                                                m.put("Action " + Integer.toString(i2 + 1) + " | Command " + Integer.toString(m2 + 1), "Saturation - " + Integer.toString((int) ((int) Float.parseFloat(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").getString(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).toString())) * 100f / 254f)) + "%");
+                                            } else if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).equals("sat_inc")) {
+                                                // Follows the same sign rule as bri_inc, so a
+                                                // negative step that truncates to 0 is shown as an
+                                                // increase of 0%.
+                                                int INT = (int) ((int) Float.parseFloat(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").getString(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).toString())) * 100f / 254f);
+                                                if (INT >= 0) {
+                                                    m.put("Action " + Integer.toString(i2 + 1) + " | Command " + Integer.toString(m2 + 1), "Increase Saturation - " + Integer.toString(INT) + "%");
+                                                } else {
+                                                    m.put("Action " + Integer.toString(i2 + 1) + " | Command " + Integer.toString(m2 + 1), "Decrease Saturation - " + Integer.toString(INT * (-1)) + "%");
+                                                }
+                                            } else if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).equals("transitiontime")) {
+                                                // Tenths become seconds as a double, so 4 gives
+                                                // "0.4s" and 30 gives "3.0s".
+                                                m.put("Action " + Integer.toString(i2 + 1) + " | Command " + Integer.toString(m2 + 1), "Transition Time - " + Double.toString((int) Float.parseFloat(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").getString(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).toString())) / 10d) + "s");
+                                            } else if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).equals("status")) {
+                                                m.put("Action " + Integer.toString(i2 + 1) + " | Command " + Integer.toString(m2 + 1), "Status - " + jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").getString(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).toString()));
+                                            } else if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).equals("on")) {
+                                                m.put("Action " + Integer.toString(i2 + 1) + " | Command " + Integer.toString(m2 + 1), "On - " + jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").getString(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).toString()));
+                                            } else if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).equals("xy")) {
+                                                m.put("Action " + Integer.toString(i2 + 1) + " | Command " + Integer.toString(m2 + 1), "XY Color - " + jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").getString(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).toString()));
+                                            } else if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).equals("hue")) {
+                                                m.put("Action " + Integer.toString(i2 + 1) + " | Command " + Integer.toString(m2 + 1), "Hue Value - " + jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").getString(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).toString()));
+                                            } else if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).equals("alert")) {
+                                                m.put("Action " + Integer.toString(i2 + 1) + " | Command " + Integer.toString(m2 + 1), "Alert - " + jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").getString(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).toString()));
+                                            } else if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).equals("effect")) {
+                                                m.put("Action " + Integer.toString(i2 + 1) + " | Command " + Integer.toString(m2 + 1), "Effect - " + jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").getString(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).toString()));
+                                            } else if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).equals("hue_inc")) {
+                                                m.put("Action " + Integer.toString(i2 + 1) + " | Command " + Integer.toString(m2 + 1), "Change Hue Value - " + jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").getString(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).toString()));
+                                            } else if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).equals("ct_inc")) {
+                                                m.put("Action " + Integer.toString(i2 + 1) + " | Command " + Integer.toString(m2 + 1), "Change Color Temp - " + jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").getString(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).toString()));
+                                            } else if (jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).equals("xy_inc")) {
+                                                m.put("Action " + Integer.toString(i2 + 1) + " | Command " + Integer.toString(m2 + 1), "Change XY Value - " + jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").getString(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).toString()));
+                                            } else {
+                                                // Unlisted keys are shown as "key - value".
+                                                m.put("Action " + Integer.toString(i2 + 1) + " | Command " + Integer.toString(m2 + 1), jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2) + " - " + jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").getString(jSONRuleObject.getJSONArray("actions").getJSONObject(i2).getJSONObject("body").names().get(m2).toString()));
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            //Add to Rules list
+                            Conditions.add(m);
+                        }
+                    }
+                } catch (JSONException | NullPointerException e) {
+                    // Only JSONException and NullPointerException are caught. The current rule is
+                    // logged and dropped, and rules already added stay in the list.
+                    Log.w("JSONException getRules", e);
+                }
+            }
+        } else {
+            LinkedHashMap<String, String> m = new LinkedHashMap<String, String>();
+            m.put("Condition", "Error, not found");
+
+            Conditions.add(m);
+        }
+        return Conditions;
+    }
+
+
+
+    /**
+     * Turns the bridge's rules JSON, an object keyed by rule id, into one ordered map per rule.
+     * Each map has display labels as keys and readable text as values. The bridge state resolves
+     * ids in addresses to group, schedule, timer, sensor and scene names. HueSwitcher.sensorID and
+     * sensorName give the fixed labels for that one sensor. Rules come out in names() order.
+     */
+    public static ArrayList<LinkedHashMap<String, String>> getAllRulesJSONParser(String allRulesJSON, Bridge bridge) throws JSONException {
+        ArrayList<LinkedHashMap<String, String>> mResultList = new ArrayList<>();
+
+        // Malformed input throws JSONException from this constructor and out of the method. After
+        // this point, failures are handled rule by rule.
+        JSONObject jObject = new JSONObject(allRulesJSON);
+
+        if (jObject.names() != null) {
+            for (int i = 0; i < jObject.names().length(); i++) {
+                // The map is built before it is added at the end of the try block. A failure
+                // anywhere in a rule discards that rule's partial map, and earlier rules are kept.
+                LinkedHashMap<String, String> mPlaceList = new LinkedHashMap<>();
+                try {
+                    // A rule without a "conditions" or "actions" array throws JSONException at the
+                    // loop below, so the whole rule is dropped.
+                    JSONObject jRuleDetails = jObject.getJSONObject(jObject.names().getString(i));
+
+                    // Skip rules without a name
+                    if (!jRuleDetails.has("name")) {
+                        continue;
+                    }
+                    // Put rule info
+
+                    mPlaceList.put("Name", jRuleDetails.getString("name"));
+
+                    // Put rule ID
+                    mPlaceList.put("Identifier", jObject.names().getString(i));
+
+                    // Put rule status
+                    if (jRuleDetails.has("status")) {
+                        if (jRuleDetails.getString("status").equals("disabled")) {
+                            mPlaceList.put("Status", "Rule Disabled");
+                        } else if (jRuleDetails.getString("status").equals("enabled")) {
+                            mPlaceList.put("Status", "Rule Enabled");
+                        } else {
+                            // Only "enabled" and "disabled" get friendly text; any other status is
+                            // shown as it stands.
+                            mPlaceList.put("Status", jRuleDetails.getString("status"));
+                        }
+                    }
+
+                    if (jRuleDetails.has("lasttriggered")) {
+                        mPlaceList.put("Last Triggered", jRuleDetails.getString("lasttriggered"));
+                    }
+                    if (jRuleDetails.has("creationtime")) {
+                        mPlaceList.put("Created", jRuleDetails.getString("creationtime"));
+                    }
+                    if (jRuleDetails.has("timestriggered")) {
+                        // getInt throws if the value cannot be read as a number, which drops the
+                        // rule.
+                        mPlaceList.put("Times Triggered", Integer.toString(jRuleDetails.getInt("timestriggered")));
+                    }
+
+                    // Put rule info END
+
+                    // Put rule conditions
+
+                    // For each JSON array, extract the rule conditions
+                    for (int arrayCount = 0; arrayCount < jRuleDetails.getJSONArray("conditions").length(); arrayCount++ ) {
+                        // Keys are numbered from 1 by array position, for example "Condition 2 |
+                        // Resource". Because the map is a LinkedHashMap, display order follows
+                        // insertion: info first, then conditions, then actions.
+                        if (jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).has("address")) {
+                            // The configured HueSwitcher sensor is tested before the generic
+                            // sensor lookup below, so its addresses get the fixed "Motion", "Last
+                            // updated" and "Button event" labels.
+                            if (jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("address").equals("/sensors/" + HueSwitcher.sensorID + "/state/presence")) {
+                                mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Resource", HueSwitcher.sensorName + " - Motion");
+                            } else  if (jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("address").contains("/schedules/")) {
+                                boolean foundname = false;
+                                for (Schedule s : bridge.getBridgeState().getSchedules()) {
+                                    if ((jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("address")).equals("/schedules/" + s.getIdentifier() )) {
+                                        mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Resource", "Timer - " + s.getName());
+                                        foundname = true;
+                                        break;
+                                    }
+                                }
+                                if (!foundname) {
+                                    for (Timer s : bridge.getBridgeState().getTimers()) {
+                                        if ((jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("address")).equals("/schedules/" + s.getIdentifier() )) {
+                                            mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Resource", "Timer - " + s.getName());
+                                            break;
+                                        }
+                                    }
+                                }
+
+                            } else if (jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("address").equals("/config/localtime")) {
+                                mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Resource", "Local Time");
+                            } else if (jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("address").equals("/sensors/" + HueSwitcher.sensorID + "/state/lastupdated")) {
+                                mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Resource", HueSwitcher.sensorName + " - Last updated");
+                            } else if (jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("address").equals("/sensors/" + HueSwitcher.sensorID + "/state/buttonevent")) {
+                                mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Resource", HueSwitcher.sensorName + " - Button event");
+                            } else {
+                                boolean foundname = false;
+                                // "-1" marks that no sensor matched; the check after the loop
+                                // relies on it.
+                                String result = "-1";
+
+                                // The first sensor with any match wins. The exact "/state/status"
+                                // and "/state" forms are tested before the prefix match for each
+                                // sensor.
+                                for (Sensor s : bridge.getBridgeState().getSensors()) {
+                                    if ((jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("address")).equals("/sensors/" + s.getIdentifier() + "/state/status")) {
+                                        result = s.getName() + " Status";
+                                        foundname = true;
+                                        break;
+                                    } else if ((jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("address")).equals("/sensors/" + s.getIdentifier() + "/state")){
+                                        result = s.getName() + " State";
+                                        foundname = true;
+                                        break;
+                                    } else if ((jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("address")).contains("/sensors/" + s.getIdentifier() + "/")){
+                                        result = s.getName();
+                                        foundname = true;
+                                        break;
+                                    }
+                                }
+
+                                if (foundname && !result.equals("-1")){
+                                    mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Resource", result);
+                                } else {
+                                    if (jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("address") != null) {
+                                        mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Resource", jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("address"));
+                                    } else {
+                                        mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Resource", "Error, not found");
+                                    }
+                                }
+                            }
+                        }
+                        if (jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).has("operator")) {
+                            if (jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("operator").equals("ddx")) {
+                                mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Operator", "No change over time specified");
+                            } else if (jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("operator").equals("dx")) {
+                                mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Operator", "Change");
+                            } else if (jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("operator").equals("eq")) {
+                                mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Operator", "Equals");
+                            } else if (jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("operator").equals("stable")) {
+                                mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Operator", "Is stable");
+                            } else if (jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("operator").equals("not stable")) {
+                                mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Operator", "Is not Stable");
+                            } else if (jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("operator").equals("in")) {
+                                mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Operator", "Is in");
+                            } else if (jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("operator").equals("not in")) {
+                                mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Operator", "Is not in");
+                            } else if (jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("operator").equals("lt")) {
+                                mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Operator", "Less than");
+                            } else if (jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("operator").equals("gt")) {
+                                mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Operator", "Greater than");
+                            } else if (jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("operator") != null) {
+                                mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Operator", jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("operator"));
+                            } else {
+                                mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Operator", "Error, not found");
+                            }
+                        }
+                        if (jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).has("value")) {
+                            // Order matters. A value containing both "PT" and "/T" takes this
+                            // branch. Here the value must be at least 10 characters in the shape
+                            // "PThh:mm:ss": "PT00:10:30" gives "00h, 10m, 30s".
+                            if (jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("value").contains("PT")) {
+                                mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Value", jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("value").substring(2, 4) + "h, " + jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("value").substring(5, 7) + "m, " + jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("value").substring(8, 10) + "s");
+                            } else if (jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("value").contains("/T")) {
+                                mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Value", jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("value").substring(1, 9) + " - " + jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("value").substring(11, 19));
+                            } else if (jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("value").contains("true")) {
+                                mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Value", "True");
+                            } else if (jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("value").contains("false")) {
+                                mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Value", "False");
+                            } else {
+                                mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Value", jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("value"));
+                            }
+                        }
+                    }
+
+                    // Put rule conditions END
+                    // Put rule actions
+
+                    for (int arrayCount = 0; arrayCount < jRuleDetails.getJSONArray("actions").length(); arrayCount++ ) {
+                        // Action addresses are resolved in this order: groups, schedules, timers,
+                        // the HueSwitcher sensor's fixed addresses, and finally any sensor. This
+                        // is unlike conditions, where the fixed sensor addresses come first.
+                        if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).has("address")) {
+                            boolean foundname = false;
+                            for (Group g : bridge.getBridgeState().getGroups()) {
+                                // "/groups/0/action" is labelled "All Lights" rather than by a
+                                // group name. foundname stops a later group from overwriting it.
+                                if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getString("address").equals("/groups/0/action") && !foundname) {
+                                    mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Resource", "Light Group - All Lights");
+                                    foundname = true;
+                                }
+                                if ((jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getString("address")).equals("/groups/" + g.getIdentifier() + "/action")) {
+                                    if (!foundname) {
+                                        mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Resource", "Light Group - " + g.getName());
+                                        foundname = true;
+                                    }
+                                }
+                            }
+                            // These loops do not break, so if more than one entry matched, the
+                            // last one's name would be kept.
+                            if (!foundname) {
+                                for (Schedule s : bridge.getBridgeState().getSchedules()) {
+                                    if ((jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getString("address")).equals("/schedules/" + s.getIdentifier())) {
+                                        mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Resource", "Schedule - " + s.getName());
+                                        foundname = true;
+                                    }
+                                }
+                            }
+                            if (!foundname) {
+                                for (Schedule s : bridge.getBridgeState().getTimers()) {
+                                    if ((jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getString("address")).equals("/schedules/" + s.getIdentifier())) {
+                                        mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Resource", "Timer - " + s.getName());
+                                        foundname = true;
+                                    }
+                                }
+                            }
+                            if (!foundname) {
+                                if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getString("address").equals("/sensors/" + HueSwitcher.sensorID + "/state/presence")) {
+                                    mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Resource", HueSwitcher.sensorName + " - Motion");
+                                } else if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getString("address").equals("/config/localtime")) {
+                                    mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Resource", "Local Time");
+                                } else if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getString("address").equals("/sensors/" + HueSwitcher.sensorID + "/state/lastupdated")) {
+                                    mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Resource", HueSwitcher.sensorName + " - Last updated");
+                                } else if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getString("address").equals("/sensors/" + HueSwitcher.sensorID + "/state/buttonevent")) {
+                                    mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Resource", HueSwitcher.sensorName + " - Button event");
+                                } else {
+                                    String result = "-1";
+                                    for (Sensor s : bridge.getBridgeState().getSensors()) {
+                                        if ((jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getString("address")).equals("/sensors/" + s.getIdentifier() + "/state/status")) {
+                                            result = s.getName() + " Status";
+                                            foundname = true;
+                                            break;
+                                        } else if ((jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getString("address")).equals("/sensors/" + s.getIdentifier() + "/state")){
+                                            result = s.getName() + " State";
+                                            foundname = true;
+                                            break;
+                                        } else if ((jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getString("address")).contains("/sensors/" + s.getIdentifier() + "/")){
+                                            result = s.getName();
+                                            foundname = true;
+                                            break;
+                                        }
+                                    }
+
+                                    // When nothing matches, the raw address is shown, so the
+                                    // Resource entry is always written on this path.
+                                    if (foundname && !result.equals("-1")){
+                                        mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Resource", result);
+                                    } else {
+                                        if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getString("address") != null) {
+                                            mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Resource", jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getString("address"));
+                                        } else {
+                                            mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Resource", "Error, not found");
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).has("method")) {
+                            // Only "PUT" is translated; any other method is shown as sent.
+                            if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getString("method").equals("PUT")) {
+                                mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Method", "Put");
+                            } else if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getString("method").equals("dx")) {
+                                mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Method", "Change");
+                            } else if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getString("method") != null) {
+                                mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Method", jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getString("method"));
+                            } else {
+                                mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Method", "Error, not found");
+                            }
+                        }
+                        // Get body
+                        if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).has("body")) {
+                            // For an empty body, names() returns null. The NullPointerException
+                            // here is caught below and the whole rule is left out.
+                            Log.w("JSONObject(body).length", Integer.toString(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().length()));
+                            // For each part of body, extract the commands
+                            if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().length() > 0) {
+                                // Commands are numbered by their position in names(), starting at
+                                // 1. Every body key produces exactly one Command entry, so the
+                                // numbers have no gaps.
+                                for (int bodyCount = 0; bodyCount < jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().length(); bodyCount++) {
+                                    if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).equals("localtime")) {
+                                        if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").getString(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).toString()).contains("PT")) {
+                                            mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Command " + Integer.toString(bodyCount + 1), "Time - " + jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").getString(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).toString()).substring(2, 4) + "h, " + jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").getString(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).toString()).substring(5, 7) + "m, " + jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").getString(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).toString()).substring(8, 10) + "s");
+                                        } else {
+                                            mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Command " + Integer.toString(bodyCount + 1), "Time - " + jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").getString(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).toString()));
+                                        }
+                                    } else if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).equals("bri")) {
+                                        // The raw value is truncated to an int, scaled from 0–254
+                                        // to percent, and truncated again. 127 gives 50%, 254
+                                        // gives 100%. Values 0 to 2 compute to 0 and are shown as
+                                        // 1%. A non-numeric value throws NumberFormatException.
+                                        int percinc = (int) ((int) Float.parseFloat(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").getString(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).toString())) * 100.0F / 254.0F);
+                                        if (percinc == 0) {
+                                            percinc = 1;
+                                        }
+                                        mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Command " + Integer.toString(bodyCount + 1), "Brightness - " + Integer.toString((int)percinc) + "%");
+
+                                    } else if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).equals("bri_inc")) {
+                                        // Uses the same scaling as "bri", but keeps the sign. -127
+                                        // gives -50 and is shown as "Decrease Brightness - 50%".
+                                        // Casting truncates toward zero, so steps from -2 to 2
+                                        // come out as "Increase Brightness - 0%".
+                                        int percinc = (int) ((int) Float.parseFloat(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").getString(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).toString())) * 100.0F / 254.0F);
+                                        if (percinc >= 0) {
+                                            mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Command " + Integer.toString(bodyCount + 1), "Increase Brightness - " + Integer.toString((int)percinc) + "%");
+                                        } else {
+                                            mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Command " + Integer.toString(bodyCount + 1), "Decrease Brightness - " + Integer.toString((int)percinc * -1) + "%");
+                                        }
+
+                                    } else if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).equals("scene")) {
+                                        // Starts with the raw scene id, so an unknown scene is
+                                        // still shown by its id. If several scenes matched, the
+                                        // last one's name would win.
+                                        String result = jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").getString(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).toString());
+                                        for (Scene s : bridge.getBridgeState().getScenes()) {
+                                            if (s.getIdentifier().equals(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").getString(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).toString()))) {
+                                                result = s.getName();
+                                            }
+                                        }
+                                        mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Command " + Integer.toString(bodyCount + 1), "Scene - " + result);
+                                    } else if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).equals("ct")) {
+                                        // A straight-line map of the value range 153–500 onto
+                                        // 6500–2000 K. 153 gives 6500 K, 500 gives 2000 K, and 326
+                                        // gives 6500 − 2243 = 4257 K. Values outside 153–500
+                                        // produce numbers outside that Kelvin range.
+                                        int temp = 6500 - (int)(((int) Float.parseFloat(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").getString(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).toString()))- 153) / 347.0F * 4500.0F);
+                                        mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Command " + Integer.toString(bodyCount + 1), "Color Temperature - " + Integer.toString(temp) + "K");
+                                    } else if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).equals("sat")) {
+                                        // Scaled like "bri": 254 gives 100%, 127 gives 50%. No
+                                        // floor is applied, so 0 to 2 are shown as 0%.
+                                        int satinc = (int) ((int) Float.parseFloat(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").getString(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).toString())) * 100.0F / 254.0F);
+                                        mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Command " + Integer.toString(bodyCount + 1), "Saturation - " + Integer.toString(satinc) + "%");
+                                    } else if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).equals("sat_inc")) {
+                                        // Negative steps are shown as a decrease with the sign
+                                        // removed. -254 gives "Decrease Saturation - 100%".
+                                        int satinc = (int) ((int) Float.parseFloat(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").getString(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).toString())) * 100.0F / 254.0F);
+                                        if (satinc >= 0) {
+                                            mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Command " + Integer.toString(bodyCount + 1), "Increase Saturation - " + Integer.toString((int)satinc) + "%");
+                                        } else {
+                                            mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Command " + Integer.toString(bodyCount + 1), "Decrease Saturation - " + Integer.toString((int)satinc * -1) + "%");
+                                        }
+                                    } else if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).equals("transitiontime")) {
+                                        // The value is truncated to an int before dividing, so it
+                                        // counts tenths of a second. 4 gives 0.4s, 15 gives 1.5s.
+                                        double trans = (int)Float.parseFloat(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").getString(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).toString())) / 10.0;
+                                        mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Command " + Integer.toString(bodyCount + 1), "Transition Time - " + Double.toString(trans) + "s");
+                                    } else if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).equals("status")) {
+                                        mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Command " + Integer.toString(bodyCount + 1), "Status - " + jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").getString(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).toString()));
+                                    } else if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).equals("on")) {
+                                        mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Command " + Integer.toString(bodyCount + 1), "On - " + jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").getString(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).toString()));
+                                    } else if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).equals("xy")) {
+                                        mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Command " + Integer.toString(bodyCount + 1), "XY Color - " + jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").getString(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).toString()));
+                                    } else if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).equals("hue")) {
+                                        mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Command " + Integer.toString(bodyCount + 1), "Hue Value - " + jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").getString(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).toString()));
+                                    } else if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).equals("alert")) {
+                                        mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Command " + Integer.toString(bodyCount + 1), "Alert - " + jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").getString(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).toString()));
+                                    } else if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).equals("effect")) {
+                                        mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Command " + Integer.toString(bodyCount + 1), "Effect - " + jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").getString(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).toString()));
+                                    } else if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).equals("hue_inc")) {
+                                        mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Command " + Integer.toString(bodyCount + 1), "Change Hue Value - " + jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").getString(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).toString()));
+                                    } else if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).equals("ct_inc")) {
+                                        mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Command " + Integer.toString(bodyCount + 1), "Change Color Temp - " + jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").getString(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).toString()));
+                                    } else if (jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).equals("xy_inc")) {
+                                        mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Command " + Integer.toString(bodyCount + 1), "Change XY Value - " + jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").getString(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).toString()));
+                                    } else {
+                                        // Body keys without a label are shown as "key - value", so
+                                        // new keys still appear.
+                                        mPlaceList.put("Action " + Integer.toString(arrayCount + 1) + " | Command " + Integer.toString(bodyCount + 1), jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount) + " - " + jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").getString(jRuleDetails.getJSONArray("actions").getJSONObject(arrayCount).getJSONObject("body").names().get(bodyCount).toString()));
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    // Put rule actions END
+
+                    // Adding a rule to the list
+                    mResultList.add(mPlaceList);
+
+                } catch (JSONException | NullPointerException e) {
+                    // Only JSONException and NullPointerException are caught here.
+                    // StringIndexOutOfBoundsException from the substring calls and
+                    // NumberFormatException from Float.parseFloat are not caught and leave the
+                    // method.
+                    Log.w("JSONException getRules", e);
+                }
+            }
+        } else {
+            // An object with no keys yields a list with one placeholder entry instead of an empty
+            // list. Callers can rely on the result never being empty on this path.
+            LinkedHashMap<String, String> mPlaceList = new LinkedHashMap<>();
+            mPlaceList.put("Condition", "Error, not found");
+            mResultList.add(mPlaceList);
+        }
+
+        return mResultList;
+    }
+
+    private boolean isMyServiceRunning(Class<?> serviceClass) {
+        return (LavaService.isRunning());
     }
 }
