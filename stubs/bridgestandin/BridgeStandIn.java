@@ -279,6 +279,12 @@ public class BridgeStandIn {
             }
         } else {
             for (Map.Entry<String, JsonElement> change : changes.entrySet()) {
+                // Like a real bridge, it takes only the ZigBee channels 11, 15, 20 and 25.
+                if (address.equals("/config") && change.getKey().equals("zigbeechannel")
+                        && !Arrays.asList("11", "15", "20", "25").contains(change.getValue().toString())) {
+                    answer.add(error(7, address + "/zigbeechannel", "invalid value, " + change.getValue() + ", for parameter, zigbeechannel").get(0));
+                    continue;
+                }
                 if (!change.getKey().equals("storelightstate")) {
                     target.add(change.getKey(), change.getValue());
                 }

@@ -607,7 +607,7 @@ public class BridgeConnectionActivity extends Activity implements View.OnClickLi
 			//Reset the stored current lava selection
 			SharedPreferences prefs = getSharedPreferences("lava", Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = prefs.edit();
-			ed.putInt("currentLavaGroupPosition",0);
+			ed.putInt("groupPositioninList",0);
 			ed.putString("currentlava","none");
 			ed.commit();
 		}

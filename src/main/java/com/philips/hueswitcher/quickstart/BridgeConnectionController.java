@@ -146,11 +146,13 @@ public class BridgeConnectionController {
             @Override
             public void OnFinish(HashSet<UPnPDevice> devices) {
                 Log.d(TAG, "Finished UPnP discovery");
+                discoveryCallback.onFinished();
             }
 
             @Override
             public void OnError(Exception e) {
                 Log.d(TAG, "UPnP Error: " + e.getLocalizedMessage());
+                discoveryCallback.onError();
             }
         });
     }
@@ -166,7 +168,7 @@ public class BridgeConnectionController {
         /**
          * Public web service that answers with a JSON array of bridges on the local network.
          */
-        private final static String JSON_URL = "https://discovery.meethue.com";
+        private final String JSON_URL = System.getProperty("hue.discovery.url", "https://discovery.meethue.com");
 
         URL urlObj;
         private String charset = "UTF-8";

@@ -2,6 +2,7 @@ package com.philips.hueswitcher.quickstart;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
@@ -41,6 +42,10 @@ public class ColorPickerDialog {
     private int mInitialColor = 0xffffff00;
 
     int progress = 150;
+    /**
+     * Called when the dialog closes, so a caller can read the picked colour with getColor.
+     */
+    DialogInterface.OnDismissListener dismissListener;
 
     ColorPickerDialog(){}
 
@@ -160,6 +165,7 @@ public class ColorPickerDialog {
             }
         });
 
+        dialog.setOnDismissListener(dismissListener);
         dialog.show();
     }
 

@@ -51,6 +51,12 @@ public class CustomAdapterBridgeSettings extends BaseAdapter{
         inflater = ( LayoutInflater )context.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
+
+	/** Shown by BridgeSettingsFragment while a changed setting is sent to the bridge. */
+	ProgressDialog getProgressDialog()
+	{
+		return progdialog;
+	}
 	
 	@Override
 	public int getCount() 

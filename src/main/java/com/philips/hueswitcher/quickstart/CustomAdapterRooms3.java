@@ -534,11 +534,11 @@ public class CustomAdapterRooms3 extends BaseAdapter {
                                         // after editing scene priority restart activity for changes to take effect
                                         dialog.dismiss();
                                         // The task is cleared and HueSwitcher is started again
-                                        // with the current fragment index, so the list is rebuilt
-                                        // in the new order.
+                                        // with this list's room, so the list is rebuilt in the
+                                        // new order.
                                         Intent intent=new Intent(context,HueSwitcher.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        intent.putExtra("roomnumber", HueSwitcher.currentFragmentStatic);
+                                        intent.putExtra("roomnumber", roomNameSP);
                                         context.startActivity(intent);
                                         // after editing scene priority restart activity for changes to take effect end
                                     }

@@ -402,6 +402,7 @@ public class HueSwitcher extends Activity
                 mNavigationDrawerFragment = (NavigationDrawerFragment)getFragmentManager().findFragmentById(R.id.navigation_drawer);
                 mTitle = getTitle();
                 mNavigationDrawerFragment.setUp(R.id.navigation_drawer,(DrawerLayout) findViewById(R.id.drawer_layout));
+                new AppRater().appLaunched(this, this, width);
 
                 FragmentManager manager = getFragmentManager();
 
@@ -992,7 +993,7 @@ public class HueSwitcher extends Activity
 						getApplicationContext().startService(startIntent);
 						SharedPreferences prefs = getSharedPreferences("lava", MODE_PRIVATE);
 						SharedPreferences.Editor lavaEditor = prefs.edit();
-						lavaEditor.putInt("currentLavaGroupPosition", 0);
+						lavaEditor.putInt("groupPositioninList", 0);
 						lavaEditor.putString("currentlava", "none");
 						lavaEditor.apply();
 					}
@@ -1036,7 +1037,7 @@ public class HueSwitcher extends Activity
 	 * Indexes 0 to 19 map to room icons. Any other value, including negatives, returns the
 	 * ic_menu_manage default.
 	 */
-	private Drawable getIcon(int i)
+	Drawable getIcon(int i)
 	{
 		Drawable d = ResourcesCompat.getDrawable(getResources(),
 				android.R.drawable.ic_menu_manage, null);
@@ -1847,7 +1848,7 @@ public class HueSwitcher extends Activity
         private ArrayList<String[]> sceneColorsHolder = new ArrayList<>();
         private ArrayList<Integer[]> sceneBrightnessesHolder = new ArrayList<>();
 
-        private CustomAdapterRooms2AllScenes customerAdapterRooms2;
+        private CustomAdapterRooms3 customerAdapterRooms2;
 
         private ListView lv2;
 
@@ -2181,11 +2182,11 @@ public class HueSwitcher extends Activity
                                                                                 // on they are only cleared and refilled in place,
                                                                                 // never replaced, which is what notifyDataSetChanged
                                                                                 // relies on.
-                                                                                customerAdapterRooms2 = new CustomAdapterRooms2AllScenes(getActivity(), sceneIDs3, result, sceneColors, sceneBrightnesses, roomNameForAdapter, roomNameForAdapterPrefs);
+                                                                                customerAdapterRooms2 = new CustomAdapterRooms3(getActivity(), sceneIDs3, result, sceneColors, sceneBrightnesses, roomNameForAdapter, roomNameForAdapterPrefs);
 
                                                                                 customAdapterCreated = true;
 
-                                                                                customerAdapterRooms2.setListViewListener(new CustomAdapterRooms2AllScenes.AdapterListViewListener() {
+                                                                                customerAdapterRooms2.setListViewListener(new CustomAdapterRooms3.AdapterListViewListener() {
 
                                                                                     @Override
                                                                                     public void deleteScene(int position) {
@@ -2424,7 +2425,7 @@ public class HueSwitcher extends Activity
                     sceneColors.add(set0string);
                     sceneIDs3.add("0");
                     result.add(getActivity().getString(R.string.open_options_scene));
-                    customerAdapterRooms2 = new CustomAdapterRooms2AllScenes(getActivity(), sceneIDs3, result, sceneColors, sceneBrightnesses, roomNameForAdapter, roomNameForAdapterPrefs);
+                    customerAdapterRooms2 = new CustomAdapterRooms3(getActivity(), sceneIDs3, result, sceneColors, sceneBrightnesses, roomNameForAdapter, roomNameForAdapterPrefs);
 
                     customAdapterCreated = true;
                     lv2 = (ListView) rootView.findViewById(R.id.switchListView);

@@ -1216,7 +1216,7 @@ public class LavaService extends Service {
             // The stored string is comma-separated. Entry 0 is a mode word ("seq" and "loop" are
             // acted on), and the colours, in a form Color.parseColor accepts, start at index 1.
             lavaColors = new ArrayList<String>(Arrays.asList(colorString.split(",")));
-            if(!lavaColors.contains("zsdffdd44ddaaa")){
+            if(!lavaColors.contains("#zsdffdd44ddaaa")){
 
                 lavaType = getString(R.string.synced_lava);
 
@@ -1227,7 +1227,7 @@ public class LavaService extends Service {
                     Context.MODE_PRIVATE);
             String colorString = sharedPreferences.getString(lavaName, "#zsdffdd44ddaaa,k");
             lavaColors = new ArrayList<String>(Arrays.asList(colorString.split(",")));
-            if(!lavaColors.contains("zsdffdd44ddaaa")){
+            if(!lavaColors.contains("#zsdffdd44ddaaa")){
 
                 lavaType = getString(R.string.mixed_lava);
 
@@ -1237,7 +1237,7 @@ public class LavaService extends Service {
                     Context.MODE_PRIVATE);
             String colorString = sharedPreferences.getString(lavaName, "#zsdffdd44ddaaa,k");
             lavaColors = new ArrayList<String>(Arrays.asList(colorString.split(",")));
-            if(!lavaColors.contains("zsdffdd44ddaaa")){
+            if(!lavaColors.contains("#zsdffdd44ddaaa")){
 
                 lavaType = getString(R.string.music_lava);
 
@@ -1247,7 +1247,7 @@ public class LavaService extends Service {
                     Context.MODE_PRIVATE);
             String colorString = sharedPreferences.getString(lavaName, "#zsdffdd44ddaaa,k");
             lavaColors = new ArrayList<String>(Arrays.asList(colorString.split(",")));
-            if(!lavaColors.contains("zsdffdd44ddaaa")){
+            if(!lavaColors.contains("#zsdffdd44ddaaa")){
 
                 lavaType = "special";
 

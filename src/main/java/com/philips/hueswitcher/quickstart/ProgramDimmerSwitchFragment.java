@@ -5,6 +5,13 @@ import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.RadioGroup;
+import com.philips.lighting.hue.sdk.utilities.PHUtilities;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -82,8 +89,8 @@ public class ProgramDimmerSwitchFragment extends Fragment {
     private ArrayAdapter<String> itemsAdapter123;
     /**
      * Expected to be showing when saveNewsRulesOnSwitch starts. It is cancelled on every error
-     * toast, on final success, and when a required action is still "-1". Apart from the "-1" case,
-     * every cancel runs on the main thread through a posted runnable.
+     * toast, on final success, and when a required action is still "-1". Apart from the "-1" and
+     * non-sequential cases, every cancel runs on the main thread through a posted runnable.
      */
     private ProgressDialog PD3, PD2, PD90210;
     private ListView lv, lv234, lv234563;
@@ -254,6 +261,183 @@ public class ProgramDimmerSwitchFragment extends Fragment {
         // This call must stay, because Android fails the fragment when onCreate does not reach the
         // superclass.
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The screen shows the switch's name and a button that opens dialog4665, where the presses
+     * in use are checked and each press's action is chosen by tapping its text. Save there runs
+     * saveNewsRulesOnSwitch with PD90210 showing.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootview = inflater.inflate(R.layout.program_switch_layout, container, false);
+
+        DisplayMetrics metrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        // Set before any picker is constructed, since each picker sizes itself from it.
+        width = metrics.widthPixels;
+        height = metrics.heightPixels;
+        advancedControlTitle = (TextView) rootview.findViewById(R.id.advancedControlTitle);
+        advancedControlTitle.setText(HueSwitcher.sensorName);
+        advancedControlTitle.setPadding((int) (0.05 * width), (int) (0.02 * height), (int) (0.04 * width), 0);
+
+        // Without a connected bridge nothing is wired; onResume starts the reconnection.
+        if ((BridgeConnectionActivity.bridge == null) || !BridgeConnectionActivity.bridge.isConnected()) {
+            return rootview;
+        }
+        bridge = BridgeConnectionActivity.bridge;
+
+        // The groups an action can address, "0" being all lights, and the scenes it can recall.
+        your_array_list.add(getString(R.string.all_lights2));
+        group_IDs.add("0");
+        for (Group group : BridgeConnectionActivity.bridge.getBridgeState().getGroups()) {
+            your_array_list.add(group.getName());
+            group_IDs.add(group.getIdentifier());
+        }
+        stringlist3 = new ArrayList<>();
+        stringlistIDS3 = new ArrayList<>();
+        for (Scene scene : BridgeConnectionActivity.bridge.getBridgeState().getScenes()) {
+            stringlist3.add(scene.getName());
+            stringlistIDS3.add(scene.getIdentifier());
+        }
+
+        dialog4665 = new Dialog(getActivity());
+        dialog4665.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog4665.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        dialog4665.setContentView(R.layout.program_switch_dialog);
+        firstButtonCheckBox = (CheckBox) dialog4665.findViewById(R.id.firstButtonCheckBox);
+        secondButtonCheckBox = (CheckBox) dialog4665.findViewById(R.id.secondButtonCheckBox);
+        thirdButtonCheckBox = (CheckBox) dialog4665.findViewById(R.id.thirdButtonCheckBox);
+        fourthButtonCheckBox = (CheckBox) dialog4665.findViewById(R.id.fourthButtonCheckBox);
+        fifthButtonCheckBox = (CheckBox) dialog4665.findViewById(R.id.fifthButtonCheckBox);
+        firstPressActionTV = (TextView) dialog4665.findViewById(R.id.firstPressActionTV);
+        secondPressActionTV = (TextView) dialog4665.findViewById(R.id.secondPressActionTV);
+        thirdPressActionTV = (TextView) dialog4665.findViewById(R.id.thirdPressActionTV);
+        fourthPressActionTV = (TextView) dialog4665.findViewById(R.id.fourthPressActionTV);
+        fifthPressActionTV = (TextView) dialog4665.findViewById(R.id.fifthPressActionTV);
+        TextView[] pressActionTVs = {firstPressActionTV, secondPressActionTV, thirdPressActionTV, fourthPressActionTV, fifthPressActionTV};
+        for (int i = 0; i < pressActionTVs.length; i++) {
+            final int press = i + 1;
+            pressActionTVs[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    choosePressAction(press);
+                }
+            });
+        }
+
+        Button saveButton = (Button) dialog4665.findViewById(R.id.buttonYes);
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PD90210 = new ProgressDialog(getActivity());
+                PD90210.setMessage(getString(R.string.updating_bridge_setting));
+                PD90210.setCancelable(true);
+                PD90210.show();
+                saveNewsRulesOnSwitch();
+            }
+        });
+
+        Button programButton = (Button) rootview.findViewById(R.id.programSwitchButton);
+        programButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog4665.show();
+            }
+        });
+        return rootview;
+    }
+
+    /**
+     * Chooses one press's action: a group's brightness (in percent), a scene recalled on all
+     * lights, or a group's colour temperature or colour from the pickers. Save stores the action
+     * JSON that saveNewsRulesOnSwitch splices into the press's rule, and shows it beside the
+     * press; an incomplete choice keeps the dialog open.
+     */
+    private void choosePressAction(final int press) {
+        final Dialog dialog = new Dialog(getActivity());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        dialog.setContentView(R.layout.press_action_dialog);
+
+        final RadioGroup actionRadioGroup = (RadioGroup) dialog.findViewById(R.id.pressActionRadioGroup);
+        final EditText brightnessET = (EditText) dialog.findViewById(R.id.brightnessET);
+        final LinearLayout pressColorLL = (LinearLayout) dialog.findViewById(R.id.pressColorLL);
+        lv = (ListView) dialog.findViewById(R.id.pressActionListView);
+        // The same "nothing chosen" sentinels as chosenColor1 and chosenTemp1.
+        final int[] chosenColor = {-1123589999};
+        final float[] chosenTemp = {-1.12359E09F};
+
+        actionRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                itemsAdapter123 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_single_choice,
+                        checkedId == R.id.pressSceneRadioButton ? stringlist3 : your_array_list);
+                lv.setAdapter(itemsAdapter123);
+                pressColorLL.removeAllViews();
+                if (checkedId == R.id.colorRadioButton) {
+                    pressColorLL.addView(new ColorPickerView(getActivity(), new OnColorChangedListener() {
+                        @Override
+                        public void colorChanged(int color) {
+                            chosenColor[0] = color;
+                        }
+                    }, mInitialColor));
+                } else if (checkedId == R.id.cTRadioButton) {
+                    pressColorLL.addView(new CTPickerView(getActivity(), new OnCTChangedListener() {
+                        @Override
+                        public void CTChanged(float CT) {
+                            chosenTemp[0] = CT;
+                        }
+                    }));
+                }
+            }
+        });
+        actionRadioGroup.check(R.id.pressBrightRadioButton);
+
+        Button okButton = (Button) dialog.findViewById(R.id.buttonYes);
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = lv.getCheckedItemPosition();
+                int checkedId = actionRadioGroup.getCheckedRadioButtonId();
+                String actionJSON = "-1";
+                String actionText = "-1";
+                if (position == ListView.INVALID_POSITION) {
+                    Log.w("choosePressAction", "no group or scene chosen");
+                } else if (checkedId == R.id.pressSceneRadioButton) {
+                    actionJSON = "{\"address\":\"/groups/0/action\",\"method\":\"PUT\",\"body\":{\"scene\":\"" + stringlistIDS3.get(position) + "\"}}";
+                    actionText = stringlist3.get(position);
+                } else {
+                    String command = "-1";
+                    if (checkedId == R.id.pressBrightRadioButton && brightnessET.getText().toString().matches("\\d{1,3}")) {
+                        int percent = Math.max(1, Math.min(100, Integer.parseInt(brightnessET.getText().toString())));
+                        command = "\"bri\":" + Math.round(percent * 2.54f);
+                    } else if (checkedId == R.id.cTRadioButton && chosenTemp[0] != -1.12359E09F) {
+                        command = "\"ct\":" + (int) chosenTemp[0];
+                    } else if (checkedId == R.id.colorRadioButton && chosenColor[0] != -1123589999) {
+                        float[] xy = PHUtilities.calculateXYFromRGB(Color.red(chosenColor[0]), Color.green(chosenColor[0]), Color.blue(chosenColor[0]), "LST001");
+                        command = "\"xy\":[" + xy[0] + "," + xy[1] + "]";
+                    }
+                    if (!command.equals("-1")) {
+                        actionJSON = "{\"address\":\"/groups/" + group_IDs.get(position) + "/action\",\"method\":\"PUT\",\"body\":{\"on\":true," + command + "}}";
+                        actionText = your_array_list.get(position) + " - " + ((RadioButton) dialog.findViewById(checkedId)).getText();
+                    }
+                }
+                if (actionJSON.equals("-1")) {
+                    Toast.makeText(getActivity(), R.string.please_make_all_dimmer_selections, Toast.LENGTH_LONG).show();
+                    return;
+                }
+                switch (press) {
+                    case 1: firstPressActionJSON = actionJSON; firstPressActionTV.setText(actionText); break;
+                    case 2: secondPressActionJSON = actionJSON; secondPressActionTV.setText(actionText); break;
+                    case 3: thirdPressActionJSON = actionJSON; thirdPressActionTV.setText(actionText); break;
+                    case 4: fourthPressActionJSON = actionJSON; fourthPressActionTV.setText(actionText); break;
+                    default: fifthPressActionJSON = actionJSON; fifthPressActionTV.setText(actionText); break;
+                }
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
     }
 
     public void fragmentLauncher() {
@@ -2369,6 +2553,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
         }else{
             // Reached for any pattern that is not a leading run of checked boxes, such as only the
             // second box, the first and third, or none at all. No request is sent.
+            PD90210.cancel();
             Toast.makeText(getActivity(), R.string.please_select_sequential, Toast.LENGTH_LONG).show();
         }
     }

@@ -3,6 +3,7 @@ package com.philips.hueswitcher.quickstart;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.philips.lighting.hue.sdk.wrapper.connection.BridgeConnection;
@@ -14,8 +15,11 @@ import com.philips.lighting.hue.sdk.wrapper.domain.BridgeBuilder;
 import com.philips.lighting.hue.sdk.wrapper.domain.HueError;
 import com.philips.lighting.hue.sdk.wrapper.knownbridges.KnownBridges;
 
+import org.robolectric.Robolectric;
+
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -111,6 +115,21 @@ public final class TestBridge {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Starts HueSwitcher as the app does (bridge connected) and taps the drawer's row at position. */
+    public static HueSwitcher openFromDrawer(int position) {
+        HueSwitcher activity = Robolectric.buildActivity(HueSwitcher.class).setup().get();
+        ListView drawer = (ListView) activity.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        drawer.performItemClick(null, position, position);
+        activity.getFragmentManager().executePendingTransactions();
+        layOut();
+        return activity;
+    }
+
+    /** Lets a frame pass, so that views lay out and drop-downs report their selection. */
+    public static void layOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Lets pending background callbacks arrive and runs what they posted to the main looper. */

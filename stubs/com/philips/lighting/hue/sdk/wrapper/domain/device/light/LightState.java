@@ -24,4 +24,7 @@ public interface LightState {
     void setBrightness(int brightness);
 
     void setTransitionTime(int transitionTime);
+
+    /** The colour as CIE x and y. */
+    void setXY(double x, double y);
 }

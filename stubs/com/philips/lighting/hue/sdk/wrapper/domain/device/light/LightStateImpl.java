@@ -77,6 +77,11 @@ public class LightStateImpl implements LightState {
         values.put("transitiontime", transitionTime);
     }
 
+    @Override
+    public void setXY(double x, double y) {
+        values.put("xy", Arrays.asList(x, y));
+    }
+
     private Integer integer(String key) {
         Object value = values.get(key);
         return value instanceof Number ? ((Number) value).intValue() : null;
