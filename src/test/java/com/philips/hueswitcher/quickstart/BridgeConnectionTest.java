@@ -101,7 +101,7 @@ public class BridgeConnectionTest {
     public void switchesToKnownBridgeFromTheDrawer() throws Exception {
         Bridge current = tb.connect();
         BridgeConnectionActivity.bridge = current;
-        Robolectric.buildActivity(HueSwitcher.class).setup().get().onNavigationDrawerItemSelected(0);
+        TestBridge.openFromDrawer(0);
         BridgeConnectionActivity activity = Robolectric.buildActivity(BridgeConnectionActivity.class, nextStarted()).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.bridge_discovery_result_list);
         assertEquals("Tap a Hue Bridge below to connect, long hold to remove from list", status(activity));

@@ -53,6 +53,9 @@ public class LavaTest {
     public void setUp() throws Exception {
         tb = TestBridge.start();
         BridgeConnectionActivity.bridge = tb.connect();
+        // no getting-started tips: a tip left open would block the tips of later tests
+        RuntimeEnvironment.getApplication().getSharedPreferences("firstinstruc", 0).edit()
+                .putBoolean("stopshowingtips", true).commit();
         activity = openGroupsScreen();
     }
 
