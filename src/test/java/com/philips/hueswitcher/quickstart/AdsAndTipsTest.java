@@ -2,6 +2,7 @@ package com.philips.hueswitcher.quickstart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
 
 /**
  * Jobs 49-51: getting-started tips, the banner ad and the interstitial ad with its counters, and
@@ -102,10 +105,15 @@ public class AdsAndTipsTest {
     public void tipsShowFromTheSecondScreenOnAndStopOnRequest() throws Exception {
         SharedPreferences tips = tips();
         tips.edit().clear().commit();
+        // the guard against a second tip is static: a tip that another test class left open
+        // in this JVM still holds it
+        Field showing = GettingStartedDialog.class.getDeclaredField("dialogCurrentlyShowing");
+        showing.setAccessible(true);
+        showing.setBoolean(null, false);
         // the home screen's tip is the very first call: it is only marked
         HueSwitcher activity = start();
         assertTrue(tips.getBoolean("skippedGroupsOnce", false));
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
 
         openFromDrawer(activity, 4);
         Dialog timersTip = ShadowDialog.getLatestDialog();

@@ -2,6 +2,7 @@ package com.philips.hueswitcher.quickstart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /**
  * Jobs 41-48: App Settings in HueSwitcher, the four upgrades, restoring purchases, the premium
@@ -137,9 +140,9 @@ public class AppSettingsTest {
             assertFalse(((CheckBox) activity.findViewById(UPGRADE_BOXES[i])).isChecked());
         }
         // the flow was launched each time (no "Something went wrong") and ended without a purchase
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(logged("remove_ads_check") && logged("remove_ads_only_check"));
-        assertEquals("[false, false, false, false]", java.util.Arrays.toString(flags()));
+        assertEquals("[false, false, false, false]", Arrays.toString(flags()));
     }
 
     @Test
@@ -169,7 +172,7 @@ public class AppSettingsTest {
                 sku(R.string.remove_ads_no_lava_creation_access_sku_string),
                 sku(R.string.unlock_synced_mixed_lava_sku_string), sku(R.string.unlock_music_lava_sku_string));
 
-        assertEquals("[true, true, true, true]", java.util.Arrays.toString(flags()));
+        assertEquals("[true, true, true, true]", Arrays.toString(flags()));
         // premium is stored as "removeAds", not under its SKU
         assertFalse(prefs("ads").contains(sku(R.string.premium_upgrade_sku_string)));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("navigation_drawer_learned", false));
@@ -180,14 +183,14 @@ public class AppSettingsTest {
         // restored again on the next start: nothing new, so no toast and no restart
         ShadowToast.reset();
         HueSwitcher again = start();
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(again).getNextStartedActivity());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test
     public void ownedUpgradesAreTickedAndNotOfferedAgain() throws Exception {
-        // paid for remove-ads only: its own row says so
-        startPaid(sku(R.string.remove_ads_no_lava_creation_access_sku_string));
+        // paid for remove-ads only (restored as HueSwitcher starts): its own row says so
+        BillingClient.ownedSkusSetByTests.add(sku(R.string.remove_ads_no_lava_creation_access_sku_string));
         HueSwitcher activity = TestBridge.openFromDrawer(7);
         assertTrue(((CheckBox) activity.findViewById(R.id.remove_ads_checkbox)).isChecked());
         assertFalse(((CheckBox) activity.findViewById(R.id.music_lavas_checkbox)).isChecked());
@@ -198,7 +201,6 @@ public class AppSettingsTest {
 
         // premium owns every row: the other rows say so, without an offer
         BillingClient.ownedSkusSetByTests.add(sku(R.string.premium_upgrade_sku_string));
-        start();
         activity = TestBridge.openFromDrawer(7);
         for (int box : UPGRADE_BOXES) {
             assertTrue(((CheckBox) activity.findViewById(box)).isChecked());
@@ -211,13 +213,21 @@ public class AppSettingsTest {
         assertSame(before, ShadowDialog.getLatestDialog());
     }
 
+    /** Starts HueSwitcher once, and moves the premium prompt's first launch two days back. */
+    private static long firstLaunchTwoDaysAgo() throws Exception {
+        start();
+        SharedPreferences nag = prefs("removeAdsAd");
+        long firstLaunch = nag.getLong("date_firstlaunch", 0);
+        nag.edit().putLong("date_firstlaunch", firstLaunch - HOURS_49).commit();
+        return firstLaunch;
+    }
+
     @Test
     public void premiumPromptLeadsToAppSettings() throws Exception {
-        // the fifth start once two days have passed since the first
-        for (int i = 0; i < 4; i++) {
+        firstLaunchTwoDaysAgo();
+        for (int i = 0; i < 2; i++) {
             start();
         }
-        prefs("removeAdsAd").edit().putLong("date_firstlaunch", prefs("removeAdsAd").getLong("date_firstlaunch", 0) - HOURS_49).commit();
         HueSwitcher activity = start();
 
         Dialog prompt = ShadowDialog.getLatestDialog();
@@ -236,32 +246,28 @@ public class AppSettingsTest {
     @Test
     public void premiumPromptWaitsForFourStartsTwoDaysAndNoPurchase() throws Exception {
         SharedPreferences nag = prefs("removeAdsAd");
-        // three starts only count
-        for (int i = 0; i < 3; i++) {
-            start();
-        }
-        assertEquals(3, nag.getLong("launch_count", 0));
-        assertEquals(null, ShadowDialog.getLatestDialog());
-        // the fourth start, but within 48 hours of the first: still nothing
+        long firstLaunch = firstLaunchTwoDaysAgo();
+        // the second and third starts only count
         start();
-        assertEquals(null, ShadowDialog.getLatestDialog());
-
-        // 48 hours later it shows; "Don't show again" puts it off for about a century
-        long firstLaunch = nag.getLong("date_firstlaunch", 0);
-        nag.edit().putLong("date_firstlaunch", firstLaunch - HOURS_49).commit();
+        start();
+        assertEquals(3, nag.getLong("launch_count", 0));
+        assertNull(ShadowDialog.getLatestDialog());
+        // the fourth shows it; "Don't show again" puts it off for about a century
         start();
         Dialog prompt = ShadowDialog.getLatestDialog();
         long shownAt = nag.getLong("adLastShownTime", 0);
         assertTrue(shownAt >= firstLaunch);
         prompt.findViewById(R.id.button_dont_show_again).performClick();
-        assertTrue(nag.getLong("adLastShownTime", 0) > shownAt + 99 * 365 * 24 * 3600 * 1000L);
+        assertTrue(nag.getLong("adLastShownTime", 0) > shownAt + 99 * 365 * 24 * HOURS_1);
         assertFalse(prompt.isShowing());
 
-        // a shown prompt waits 48 hours before the next one
+        // not within 48 hours of the last showing, nor of the first launch
         nag.edit().putLong("adLastShownTime", shownAt).commit();
         start();
+        nag.edit().putLong("adLastShownTime", shownAt - HOURS_49).putLong("date_firstlaunch", firstLaunch).commit();
+        start();
         assertSame(prompt, ShadowDialog.getLatestDialog());
-        nag.edit().putLong("adLastShownTime", shownAt - HOURS_49).commit();
+        nag.edit().putLong("date_firstlaunch", firstLaunch - HOURS_49).commit();
         start();
         assertNotSame(prompt, ShadowDialog.getLatestDialog());
         ShadowDialog.getLatestDialog().dismiss();
@@ -315,7 +321,7 @@ public class AppSettingsTest {
         SharedPreferences rater = prefs("apprater");
         // the first start only stamps the dates
         start();
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
         int adCounter = prefs("ads").getInt("showAdCounter", 0);
 
         rater.edit().putLong("date_lastshown", rater.getLong("date_lastshown", 0) - 8 * 24 * HOURS_1).commit();
@@ -346,7 +352,7 @@ public class AppSettingsTest {
         for (int i = 0; i < 11; i++) {
             appRater.lava_selected(activity, activity, activity.width);
         }
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
         appRater.lava_selected(activity, activity, activity.width);
         Dialog first = ShadowDialog.getLatestDialog();
         assertEquals(0, rater.getLong("lava_count", -1));
@@ -383,7 +389,7 @@ public class AppSettingsTest {
         assertEquals(View.GONE, policy.findViewById(R.id.buttonYes).getVisibility());
         assertEquals(View.GONE, policy.findViewById(R.id.buttonNo).getVisibility());
         assertTrue(logged("privacy_pol_clicked"));
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         policy.findViewById(R.id.buttonCancel).performClick();
         assertFalse(policy.isShowing());
