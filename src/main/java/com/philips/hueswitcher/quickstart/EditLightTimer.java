@@ -32,6 +32,7 @@ import com.philips.lighting.hue.sdk.wrapper.domain.BridgeState;
 import com.philips.lighting.hue.sdk.wrapper.domain.HueError;
 import com.philips.lighting.hue.sdk.wrapper.domain.ReturnCode;
 import com.philips.lighting.hue.sdk.wrapper.domain.clip.ClipAction;
+import com.philips.lighting.hue.sdk.wrapper.domain.clip.DoublePair;
 import com.philips.lighting.hue.sdk.wrapper.domain.device.light.LightState;
 import com.philips.lighting.hue.sdk.wrapper.domain.resource.Group;
 import com.philips.lighting.hue.sdk.wrapper.domain.resource.Scene;
@@ -77,6 +78,8 @@ public class EditLightTimer extends Activity {
     private SeekBar brightnessSeekBar;
     private Spinner colorModeSpinner;
     private SeekBar colorSeekBar;
+    /** The colour the edited timer was loaded with; saved as it is unless the colour bar is moved. */
+    private DoublePair loadedXY;
     private SeekBar transitionSeekBar;
     private CheckBox enabledCheckBox;
 
@@ -160,6 +163,22 @@ public class EditLightTimer extends Activity {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
+        colorSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    loadedXY = null;
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
         lightsOnCheckBox.setChecked(true);
         brightnessSeekBar.setProgress(254);
         transitionSeekBar.setProgress(4);
@@ -214,6 +233,7 @@ public class EditLightTimer extends Activity {
             transitionSeekBar.setProgress(lightState.getTransitionTime());
         }
         if (lightState.getXY() != null) {
+            loadedXY = lightState.getXY();
             float[] hsv = new float[3];
             Color.colorToHSV(PHUtilities.colorFromXY(new float[]{(float) lightState.getXY().getValue1(),
                     (float) lightState.getXY().getValue2()}, COLOR_MODEL), hsv);
@@ -246,6 +266,8 @@ public class EditLightTimer extends Activity {
                 body.put("bri", Math.max(1, brightnessSeekBar.getProgress()));
                 if (colorModeSpinner.getSelectedItemPosition() == 0) {
                     body.put("ct", 153 + colorSeekBar.getProgress());
+                } else if (loadedXY != null) {
+                    body.put("xy", new JSONArray().put(loadedXY.getValue1()).put(loadedXY.getValue2()));
                 } else {
                     int color = Color.HSVToColor(new float[]{colorSeekBar.getProgress(), 1f, 1f});
                     float[] xy = PHUtilities.calculateXYFromRGB(Color.red(color), Color.green(color), Color.blue(color), COLOR_MODEL);

@@ -1824,7 +1824,7 @@ public class HueSwitcher extends Activity
 
         private String roomNameForAdapter = "All Scenes";
 
-        private String roomNameForAdapterPrefs = "roomonesceneIDs1";
+        private String roomNameForAdapterPrefs = "All ScenessceneIDs1";
 
         /**
          * Scenes in display order. The rebuild below uses this list as the sort key.

@@ -2116,7 +2116,8 @@ public class LavaService extends Service {
                         try {
                             if (hueBridge.isConnected() && hueBridge != null) {
 
-                                // This empty Group stays in place when no group matches groupID.
+                                // All Lights (group "0") is not among getGroups(): its lights
+                                // are taken from allLights below.
                                 Group groupForStrobe = new Group();
 
 
@@ -2128,6 +2129,12 @@ public class LavaService extends Service {
                                         groupForStrobe = phGroup;
                                     }
                                 }
+                                List<String> strobeLightIds = groupForStrobe.getLightIds();
+                                if (groupID.equals("0")) {
+                                    for (LightPoint phLight : allLights) {
+                                        strobeLightIds.add(phLight.getIdentifier());
+                                    }
+                                }
                                 if(groupOn){
                                     JSONObject lightState2 = new JSONObject();
                                     lightState2.put("on", false);
@@ -2136,17 +2143,17 @@ public class LavaService extends Service {
                                 }
                                 if (strobeOn) {
                                     Random rng = new Random();
-                                    int lightIndex = rng.nextInt(groupForStrobe.getLightIds().size());
+                                    int lightIndex = rng.nextInt(strobeLightIds.size());
                                     // Draws again until the index differs from the last one,
                                     // unless the group has a single light.
-                                    while((lightIndex == lastLightIndex)&&groupForStrobe.getLightIds().size()>1){
-                                        lightIndex = rng.nextInt(groupForStrobe.getLightIds().size());
+                                    while((lightIndex == lastLightIndex)&&strobeLightIds.size()>1){
+                                        lightIndex = rng.nextInt(strobeLightIds.size());
                                     }
                                     lastLightIndex = lightIndex;
 
                                     for (LightPoint phLight : allLights) {
 
-                                        if (phLight.getIdentifier().equals(groupForStrobe.getLightIds().get(lightIndex))) {
+                                        if (phLight.getIdentifier().equals(strobeLightIds.get(lightIndex))) {
                                             // Stored so the next tick switches off this light,
                                             // even though lightIndex will have moved on.
                                             strobeLightID=phLight.getIdentifier();

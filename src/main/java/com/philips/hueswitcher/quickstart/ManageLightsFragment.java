@@ -94,7 +94,13 @@ public class ManageLightsFragment extends Fragment {
         lightsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                selectLight(groupLights.get(position));
+                // the light's state now, not as it was when the list was filled
+                String lightID = groupLights.get(position).getIdentifier();
+                for (LightPoint light : BridgeConnectionActivity.bridge.getBridgeState().getLights()) {
+                    if (light.getIdentifier().equals(lightID)) {
+                        selectLight(light);
+                    }
+                }
             }
         });
 

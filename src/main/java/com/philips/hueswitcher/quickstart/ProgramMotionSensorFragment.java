@@ -215,8 +215,8 @@ public class ProgramMotionSensorFragment extends Fragment {
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The rule object comes from the cached bridge state, which the heartbeat keeps
-                // current.
+                // The rule object comes from the cached bridge state, which the SDK brings up to
+                // date after each write that succeeds and at each heartbeat.
                 bridge.deleteResource(bridge.getBridgeState().getRule(ruleID), new BridgeResponseCallback() {
                     @Override
                     public void handleCallback(Bridge bridge, final ReturnCode returnCode, List<ClipResponse> list, List<HueError> list1) {

@@ -708,7 +708,7 @@ public class ProgramSwitchesFragment extends Fragment {
                                                                                                                                     // If parsing throws, the assignment does not happen
                                                                                                                                     // and retrievedRulesFromBridge keeps its previous
                                                                                                                                     // contents.
-                                                                                                                                    retrievedRulesFromBridge = motionSensorIDJSONRuleParser(jsonMethodInput, bridge);
+                                                                                                                                    retrievedRulesFromBridge = getAllRulesJSONParser(jsonMethodInput, bridge);
                                                                                                                                 } catch (JSONException e) {
                                                                                                                                     Log.w("JSONException httpget", jsonMethodInput);
                                                                                                                                 }
@@ -914,7 +914,7 @@ public class ProgramSwitchesFragment extends Fragment {
                                                                                                                                 try {
                                                                                                                                     // On a JSON error the assignment is skipped and the
                                                                                                                                     // earlier rule cache remains in use.
-                                                                                                                                    retrievedRulesFromBridge = motionSensorIDJSONRuleParser(jsonMethodInput, bridge);
+                                                                                                                                    retrievedRulesFromBridge = getAllRulesJSONParser(jsonMethodInput, bridge);
                                                                                                                                 } catch (JSONException e) {
                                                                                                                                     Log.w("JSONException httpget", jsonMethodInput);
                                                                                                                                 }

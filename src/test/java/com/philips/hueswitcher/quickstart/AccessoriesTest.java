@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The accessories screen as HueSwitcher opens it from the drawer (position 5): the sensor list,
@@ -170,7 +173,8 @@ public class AccessoriesTest {
 
     @Test
     public void enablesAndDisablesARule() throws Exception {
-        Dialog detail = openRule(allRules(), "3");
+        ListView rules = allRules();
+        Dialog detail = openRule(rules, "3");
         detail.findViewById(R.id.enable234).performClick();
         waitForDialog(R.id.textViewYesNo).findViewById(R.id.buttonNo).performClick();
         waitForToast(activity.getString(R.string.rule_now_enabled));
@@ -180,6 +184,12 @@ public class AccessoriesTest {
         waitForDialog(R.id.textViewYesNo).findViewById(R.id.buttonNo).performClick();
         waitForToast(activity.getString(R.string.rule_now_disabled));
         assertEquals("disabled", status("3"));
+
+        // a second after the list's rules are fetched again, every row still opens its own rule
+        TestBridge.awaitSdkWorker();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        ListView properties = (ListView) openRule(rules, "1").findViewById(R.id.customListViewDialog234);
+        assertEquals("Name: Dimmer on", properties.getAdapter().getItem(0));
     }
 
     @Test

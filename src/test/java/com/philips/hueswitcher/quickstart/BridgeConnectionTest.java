@@ -85,8 +85,18 @@ public class BridgeConnectionTest {
     @Test
     public void connectsToTypedIpAndOffersItAgain() throws Exception {
         tb.standIn.pressLinkButton();
+        // saved empty, it fails as a wrong address does
+        final BridgeConnectionActivity empty = launch(new Intent());
+        assertEquals("", openManualIpDialog(empty).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonSaveText).performClick();
+        TestBridge.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return status(empty).startsWith("Could not connect.");
+            }
+        });
+
         EditText ip = openManualIpDialog(launch(new Intent()));
-        assertEquals("", ip.getText().toString());
         ip.setText("127.0.0.1");
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonSaveText).performClick();
         TestBridge.idleUntil(started(HueSwitcher.class));

@@ -214,6 +214,21 @@ public class LavaTest {
                 return light("3", "ct").getAsInt() == 500;
             }
         });
+
+        // strobe on All Lights (group "0") flashes one light of the bridge at a time
+        services.remove(0).destroy();
+        pick(0, activity.getString(R.string.strobe));
+        runNextStartedService();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int on = 0;
+                for (String id : new String[]{"1", "2", "3"}) {
+                    on += light(id, "on").getAsBoolean() ? 1 : 0;
+                }
+                return on == 1;
+            }
+        });
     }
 
     @Test

@@ -235,6 +235,13 @@ public class LightTimersTest {
         assertEquals("{\"address\":\"/api/" + TestBridge.SEED_USER + "/groups/0/action\",\"method\":\"PUT\","
                 + "\"body\":{\"scene\":\"Kq4nRt7vWx2mZp1\"}}", saved.get("command").toString());
         assertNull(tb.get("/schedules/4"));
+
+        // a group timer whose time alone is edited keeps its colour
+        editor = editor(new Intent(activity, EditLightTimer.class).putExtra("lightTimerID", "2"));
+        ((TimePicker) editor.findViewById(R.id.timerTimePicker)).setCurrentHour(21);
+        save(editor, true);
+        JsonObject body = tb.get("/schedules/2").getAsJsonObject().getAsJsonObject("command").getAsJsonObject("body");
+        assertEquals("[0.5019,0.4152]", body.get("xy").toString());
     }
 
     @Test

@@ -90,6 +90,14 @@ public class LightsAndBridgeSettingsTest {
         });
         assertEquals("\"Living room 2\"", String.valueOf(tb.get("/lights/2/name")));
         assertEquals("false", String.valueOf(tb.get("/lights/2/state/on")));
+
+        // chosen again, the light shows its state now, not the one the list was filled with
+        onSwitch.performClick();
+        waitForBridge("/lights/1/state/on", "false");
+        TestBridge.awaitSdkWorker();
+        lights.performItemClick(null, 0, 0);
+        assertFalse(onSwitch.isChecked());
+        assertEquals(100, ((SeekBar) screen.findViewById(R.id.lightBrightnessSeekBar)).getProgress());
     }
 
     @Test

@@ -276,8 +276,15 @@ public class RoomScenesTest {
         drawer.performItemClick(null, 3, 3);
         TestBridge.settle();
 
-        List<String> names = names(rows(activity, 3));
+        ListView list = rows(activity, 3);
+        List<String> names = names(list);
         assertTrue(names.containsAll(Arrays.asList("Relax", "Concentrate", "Sunset")));
+
+        // removing a scene here edits the All Scenes list, never a room's
+        roomHolds("roomone", RELAX, SUNSET);
+        row(list, names.indexOf("Sunset")).findViewById(R.id.switchListViewElement2).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonNo).performClick();
+        assertEquals(Arrays.asList(RELAX, SUNSET), roomList("roomone"));
     }
 
     @Test

@@ -234,13 +234,10 @@ public class SwitchProgrammingTest {
         assertEquals("/sensors/4/state/presence", added.getAsJsonArray("conditions").get(0).getAsJsonObject().get("address").getAsString());
         assertTrue(firstAction(added).getAsJsonObject("body").get("on").getAsBoolean());
 
-        // Bedroom's rule is listed, and removed on confirmation
-        groups.setSelection(2);
-        TestBridge.settle();
-        assertEquals("Motion hall", rules.getAdapter().getItem(0));
+        // the new rule is removed on confirmation at once, before the next heartbeat
         rules.performItemClick(null, 0, 0);
         Dialog confirm = waitForDialog(R.id.textViewYesNo);
-        assertTrue(((TextView) confirm.findViewById(R.id.textViewYesNo)).getText().toString().contains("Identifier: 2"));
+        assertTrue(((TextView) confirm.findViewById(R.id.textViewYesNo)).getText().toString().contains("Name: Motion Sensor 4 On 1"));
         confirm.findViewById(R.id.buttonNo).performClick();
         TestBridge.idleUntil(new Callable<Boolean>() {
             @Override
@@ -248,7 +245,12 @@ public class SwitchProgrammingTest {
                 return rules.getAdapter().getCount() == 0;
             }
         });
-        assertNull(tb.get("/rules/2"));
+        assertNull(rule("Motion Sensor 4 On 1"));
+
+        // Bedroom's rule is listed
+        groups.setSelection(2);
+        TestBridge.settle();
+        assertEquals("Motion hall", rules.getAdapter().getItem(0));
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import bridgestandin.BridgeStandIn;
 
@@ -125,6 +126,18 @@ public final class TestBridge {
         activity.getFragmentManager().executePendingTransactions();
         layOut();
         return activity;
+    }
+
+    /** Waits until the SDK's worker thread has run every request made so far, and their callbacks. */
+    public static void awaitSdkWorker() throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        BridgeConnection.handler().post(new Runnable() {
+            @Override
+            public void run() {
+                done.countDown();
+            }
+        });
+        done.await();
     }
 
     /** Lets a frame pass, so that views lay out and drop-downs report their selection. */

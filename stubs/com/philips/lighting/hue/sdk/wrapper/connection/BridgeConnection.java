@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
+import com.philips.lighting.hue.sdk.wrapper.domain.ReturnCode;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,7 +23,9 @@ import java.util.TimerTask;
  * ("/rules", "/sensors/5/state"); a path that already starts with /api is sent as it is.
  *
  * <p>Every request runs on the SDK's one worker thread, a HandlerThread, in the order it was
- * made, and its callback is delivered there: off the main thread, on a thread with a Looper.
+ * made, and its callback is delivered there: off the main thread, on a thread with a Looper. A
+ * write (PUT, POST, DELETE) that succeeds reloads the cached state, as the heartbeat does, before
+ * its callback runs.
  */
 public class BridgeConnection {
     private static final String TAG = "BridgeConnection";
@@ -33,10 +37,12 @@ public class BridgeConnection {
     private final String ipAddress;
     private final ConnectionOptions connectionOptions = new ConnectionOptions();
     private final HeartbeatManager heartbeatManager;
+    private final Runnable heartbeat;
 
     /** @param heartbeat the bridge's state refresh, run by the heartbeat manager */
     public BridgeConnection(String ipAddress, Runnable heartbeat) {
         this.ipAddress = ipAddress;
+        this.heartbeat = heartbeat;
         heartbeatManager = new HeartbeatManager(heartbeat);
     }
 
@@ -93,6 +99,9 @@ public class BridgeConnection {
             @Override
             public void run() {
                 HueHTTPResponse response = send(method, path, body);
+                if (!method.equals("GET") && response.getReturnCode() == ReturnCode.SUCCESS) {
+                    heartbeat.run();
+                }
                 if (callback != null) {
                     callback.onCallback(response.getErrors(), response);
                 }
@@ -130,7 +139,8 @@ public class BridgeConnection {
             }
             connection.disconnect();
             return new HueHTTPResponse(text.toString("UTF-8"));
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // an address that is no host name (an empty one, say) fails like one that does not answer
             Log.w(TAG, method + " " + fullPath + ": " + e);
             return new HueHTTPResponse(HueHTTPResponse.UNABLE_TO_PROCESS);
         }

@@ -36,7 +36,8 @@ import java.util.List;
  * <p>Decisions: the bridge's unique id is config.bridgeid and its name config.name. Timers are the
  * schedules whose localtime is relative ("PT..", "R/PT.."), listed by getTimers() and, as
  * schedules, by getSchedules() too. A scene is recalled with PUT /groups/&lt;its group, else
- * 0&gt;/action {"scene": id}. A recall or delete that succeeds reloads the state before its callback.
+ * 0&gt;/action {"scene": id}. A write that succeeds reloads the state before its callback (see
+ * BridgeConnection).
  *
  * <p>All this work runs on the SDK's worker thread (see BridgeConnection), where every callback is
  * delivered.
@@ -121,19 +122,12 @@ public class Bridge {
         request("DELETE", device.getPath(), null, callback);
     }
 
-    /**
-     * Sends a request that changes the bridge and answers with its ReturnCode; on SUCCESS the
-     * cached state is reloaded before the callback runs.
-     */
+    /** Sends a request that changes the bridge and answers with its ReturnCode. */
     public void request(String method, String path, String body, final BridgeResponseCallback callback) {
         connection.request(method, path, body, new RequestCallback() {
             @Override
             public void onCallback(List<HueError> errors, HueHTTPResponse response) {
-                ReturnCode returnCode = response.getReturnCode();
-                if (returnCode == ReturnCode.SUCCESS) {
-                    load(connection.send("GET", "", null));
-                }
-                callback.handleCallback(Bridge.this, returnCode, response.getClipResponses(), errors);
+                callback.handleCallback(Bridge.this, response.getReturnCode(), response.getClipResponses(), errors);
             }
         });
     }
