@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -13,8 +11,6 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.philips.lighting.hue.sdk.wrapper.connection.BridgeConnectionType;
-import com.philips.lighting.hue.sdk.wrapper.connection.BridgeStateCacheType;
-import com.philips.lighting.hue.sdk.wrapper.connection.HeartbeatManager;
 import com.philips.lighting.hue.sdk.wrapper.connection.HueHTTPResponse;
 import com.philips.lighting.hue.sdk.wrapper.connection.RequestCallback;
 import com.philips.lighting.hue.sdk.wrapper.domain.HueError;
@@ -111,20 +107,12 @@ public class NewSwitchThree extends Activity {
                     return;
                 }
 
-                // The rooms list their scenes from the bridge's cached state. Restarting the
-                // heartbeat reloads it at once, and the return is queued behind that reload on
-                // this thread, so the room shows the new scene.
-                HeartbeatManager hm = BridgeConnectionActivity.bridge.getBridgeConnection(BridgeConnectionType.LOCAL).getHeartbeatManager();
-                hm.stopAllHeartbeats();
-                hm.startHeartbeat(BridgeStateCacheType.FULL_CONFIG, 5000);
+                // The rooms list their scenes from the bridge's cached state, which the SDK has
+                // reloaded after this write before calling back, so the room shows the new scene.
                 final String sceneIDFinal = sceneID;
-                new Handler(Looper.myLooper()).post(new Runnable() {
+                runOnUiThread(new Runnable() {
                     public void run() {
-                        runOnUiThread(new Runnable() {
-                            public void run() {
-                                saveScene(sceneIDFinal);
-                            }
-                        });
+                        saveScene(sceneIDFinal);
                     }
                 });
             }
