@@ -454,13 +454,12 @@ public class BridgeConnectionActivity extends Activity implements View.OnClickLi
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
 	{
-		//if amount of discovered results=0 then bridges came from bridge memory, so the bridgeIP = bridgeDiscoveryListView position
+		//if the list shows the stored bridges then bridges came from bridge memory, so the bridgeIP = bridgeDiscoveryListView position
 		String bridgeIP;
 
-		// An empty discovery result list is taken to mean the list view shows the stored bridges,
-		// in KnownBridges.getAll() order. The tapped position then indexes that list, so both
-		// lists have to keep the same order.
-		if(discoveredBridgesResults.size()==0)
+		// When the list view shows the stored bridges, they are in KnownBridges.getAll() order.
+		// The tapped position then indexes that list, so both lists have to keep the same order.
+		if(adapterView.getAdapter() instanceof BridgesPreviouslyDiscoveredAdapter)
 		{
 			bridgeIP = (KnownBridges.getAll().get(position)).getIpAddress();
 		}
@@ -475,6 +474,10 @@ public class BridgeConnectionActivity extends Activity implements View.OnClickLi
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long id)
 	{
+		if(!(adapterView.getAdapter() instanceof BridgesPreviouslyDiscoveredAdapter))
+		{
+			return true;
+		}
 		try
 		{
 			DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();

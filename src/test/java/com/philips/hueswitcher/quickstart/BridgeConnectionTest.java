@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,24 @@ public class BridgeConnectionTest {
         dialog.findViewById(R.id.buttonNo).performClick();
         assertTrue(KnownBridges.getAll().isEmpty());
         assertEquals(0, list.getCount());
+    }
+
+    /** Job 4: a long press on a bridge the search found offers no stored bridge to remove. */
+    @Test
+    public void longPressOnAFoundBridgeForgetsNothing() throws Exception {
+        tb.rememberBridge();
+        BridgeConnectionActivity activity = launch(new Intent().putExtra("haltsearch", true));
+        final ListView list = (ListView) activity.findViewById(R.id.bridge_discovery_result_list);
+        activity.findViewById(R.id.bridge_discovery_button).performClick();
+        TestBridge.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() instanceof BridgeDiscoveryResultAdapter && list.getCount() == 1;
+            }
+        });
+        Dialog before = ShadowDialog.getLatestDialog();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     /** Job 5: a screen that finds the bridge lost goes through the "reconnecting" route back to the main screen. */
