@@ -185,8 +185,9 @@ public class BridgeConnectionController {
                 conn.setDoOutput(false);
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept-Charset", charset);
-                // Only the connect step is bounded here, at 9 seconds.
+                // The connect and read steps are each bounded here, at 9 seconds.
                 conn.setConnectTimeout(9000);
+                conn.setReadTimeout(9000);
                 conn.connect();
                 BufferedInputStream inputStream = new BufferedInputStream(conn.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -195,6 +196,7 @@ public class BridgeConnectionController {
                 while ((line = bufferedReader.readLine()) != null) {
                     result.append(line);
                 }
+                bufferedReader.close();
                 Log.d(TAG, "NUPnPDiscovery Result: " + result.toString());
 
 
@@ -210,6 +212,10 @@ public class BridgeConnectionController {
                 }
             } catch (Exception e) {
                 Log.w(TAG, "NUPnPDiscovery Exception: " + e);
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return discoveredBridges;
         }
@@ -238,6 +244,7 @@ public class BridgeConnectionController {
     }
 
     public void initializeDiscoveryListener() {
+        final WifiManager.MulticastLock runLock = multicastLock;
         discoveryListener = new NsdManager.DiscoveryListener() {
 
             @Override
@@ -264,8 +271,10 @@ public class BridgeConnectionController {
 
             @Override
             public void onDiscoveryStopped(String serviceType) {
-                // Discovery has ended, so the multicast lock is no longer needed.
-                releaseMulticastLock();
+                // Discovery has ended, so this run's multicast lock is no longer needed.
+                if (runLock == multicastLock) {
+                    releaseMulticastLock();
+                }
                 Log.i(TAG, "mDNS Discovery stopped: " + serviceType);
             }
 
@@ -284,7 +293,9 @@ public class BridgeConnectionController {
                 Log.e(TAG, "mDNS Stop Discovery failed: Error code:" + errorCode + ", ServiceType: " + serviceType);
                 try {
                     nsdManager.stopServiceDiscovery(this);
-                    releaseMulticastLock();
+                    if (runLock == multicastLock) {
+                        releaseMulticastLock();
+                    }
                 } catch (Exception e) {
                     Log.d("Exception", e.toString());
                 }
