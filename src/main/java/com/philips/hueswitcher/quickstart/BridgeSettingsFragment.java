@@ -94,6 +94,8 @@ public class BridgeSettingsFragment extends Fragment {
                         if (getActivity() == null) {
                             return;
                         }
+                        settingNames.clear();
+                        settingValues.clear();
                         for (int i = 0; i < CONFIG_KEYS.length; i++) {
                             settingNames.add(getString(SETTING_NAMES[i]));
                             settingValues.add(config.optString(CONFIG_KEYS[i]));
