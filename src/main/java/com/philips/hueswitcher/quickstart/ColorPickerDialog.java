@@ -272,15 +272,15 @@ public class ColorPickerDialog {
             canvas.drawCircle(0, 0, CENTER_RADIUS, mCenterPaint);
 
             if (mTrackingCenter) {
-                // Restoring with setColor also undoes the alpha change, since a Paint color
-                // includes alpha.
+                // The halo alpha is set on the stroke paint; the fill paint's color is saved and
+                // restored with setColor.
                 int color = mCenterPaint.getColor();
                 mCenterPaint.setStyle(Paint.Style.STROKE);
 
                 if (mHighlightCenter) {
-                    mCenterPaint.setAlpha(0xFF);
+                    mCenterStrokePaint.setAlpha(0xFF);
                 } else {
-                    mCenterPaint.setAlpha(0x80);
+                    mCenterStrokePaint.setAlpha(0x80);
                 }
                 canvas.drawCircle(0, 0,
                         CENTER_RADIUS + mCenterStrokePaint.getStrokeWidth(),
