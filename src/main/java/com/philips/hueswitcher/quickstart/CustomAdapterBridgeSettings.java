@@ -116,7 +116,7 @@ public class CustomAdapterBridgeSettings extends BaseAdapter{
         }
 
         else if(settingNames.get(position).equals(context.getString(R.string.gateway))
-        		&& !BridgeConnectionActivity.bridge.getBridgeConfiguration().getNetworkConfiguration().getDhcp()) {
+        		&& Boolean.FALSE.equals(BridgeConnectionActivity.bridge.getBridgeConfiguration().getNetworkConfiguration().getDhcp())) {
             holder.settingValue.setTextColor(Color.TRANSPARENT | 0xFF3385FF);
             holder.settingValue.setTypeface(Typeface.DEFAULT_BOLD);
         }
@@ -131,7 +131,7 @@ public class CustomAdapterBridgeSettings extends BaseAdapter{
         }
 
         else if(settingNames.get(position).equals(context.getString(R.string.net_mask))
-        		&& !BridgeConnectionActivity.bridge.getBridgeConfiguration().getNetworkConfiguration().getDhcp()) {
+        		&& Boolean.FALSE.equals(BridgeConnectionActivity.bridge.getBridgeConfiguration().getNetworkConfiguration().getDhcp())) {
             holder.settingValue.setTextColor(Color.TRANSPARENT | 0xFF3385FF);
             holder.settingValue.setTypeface(Typeface.DEFAULT_BOLD);
         }
