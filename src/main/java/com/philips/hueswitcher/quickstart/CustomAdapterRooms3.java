@@ -528,6 +528,9 @@ public class CustomAdapterRooms3 extends BaseAdapter {
                                         if (dropdown.getSelectedItemPosition() != 0) {
                                             prioritiesMap5editor.putInt(sceneIDs.get(position), dropdown.getSelectedItemPosition());
                                             prioritiesMap5editor.commit();
+                                        } else {
+                                            prioritiesMap5editor.remove(sceneIDs.get(position));
+                                            prioritiesMap5editor.commit();
                                         }
                                         // set scene priority end
 
@@ -654,7 +657,7 @@ public class CustomAdapterRooms3 extends BaseAdapter {
                                                         else {
                                                             // On failure, the progress dialog closes after 100
                                                             // ms and a toast shows the bridge return code.
-                                                            final Handler canceldelay = new Handler();
+                                                            final Handler canceldelay = new Handler(context.getMainLooper());
                                                             canceldelay.postDelayed(new Runnable() {
                                                                 @Override
                                                                 public void run() {
@@ -944,13 +947,14 @@ public class CustomAdapterRooms3 extends BaseAdapter {
                 Log.w("onStartTrackingTouch;", "Changed()");
 
                 // Every touch starts in the same state: the first send has no delay, no send is
-                // pending, and the next event counts as the first one.
+                // pending, the next event counts as the first one, and the value is the one shown.
                 delay = 0;
                 brightnessCurrentlyChanging = false;
                 firstProgressChangeRequest = true;
                 handlerDelayChange.removeCallbacksAndMessages(null);
                 handlerLimiter.removeCallbacksAndMessages(null);
                 delayChangeMightBeToOffPos = false;
+                progress2 = seekBar.getProgress();
             }
 
             @Override

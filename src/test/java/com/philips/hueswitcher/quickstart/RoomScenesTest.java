@@ -175,6 +175,18 @@ public class RoomScenesTest {
     }
 
     @Test
+    public void touchWithoutMovingKeepsTheShownBrightness() throws Exception {
+        roomHolds("roomone", RELAX);
+        SeekBar seekBar = (SeekBar) row(rows(open("roomonescenes"), 1), 0).findViewById(R.id.lightSwitchSeekBar);
+        SeekBar.OnSeekBarChangeListener touch = shadowOf(seekBar).getOnSeekBarChangeListener();
+        touch.onStartTrackingTouch(seekBar);
+        touch.onStopTrackingTouch(seekBar);
+        TestBridge.awaitSdkWorker();
+        assertTrue(tb.get("/lights/1/state").getAsJsonObject().get("on").getAsBoolean());
+        assertEquals(seekBar.getProgress(), lightState(tb, "1", "bri"));
+    }
+
+    @Test
     public void priorityEditRestartsTheRoomItShows() throws Exception {
         roomHolds("roomfour", RELAX, SUNSET);
         HueSwitcher.currentFragmentStatic = "roomtwoscenes";  // left by an earlier drawer pick
