@@ -48,7 +48,9 @@ public class DiscoveredBridge {
             unitString += bridgeID + ",";
         }
 
-        unitString = unitString.substring(0, unitString.length()- 1);
+        if (unitString.length() > 0) {
+            unitString = unitString.substring(0, unitString.length()- 1);
+        }
 
         return unitString;
     }
