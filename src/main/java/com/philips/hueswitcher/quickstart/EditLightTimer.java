@@ -211,7 +211,7 @@ public class EditLightTimer extends Activity {
         }
         timePicker.setCurrentHour(Integer.parseInt(localTime.substring(localTime.length() - 8, localTime.length() - 6)));
         timePicker.setCurrentMinute(Integer.parseInt(localTime.substring(localTime.length() - 5, localTime.length() - 3)));
-        enabledCheckBox.setChecked(!schedule.getStatus().equals("DISABLED"));
+        enabledCheckBox.setChecked(!String.valueOf(schedule.getStatus()).equalsIgnoreCase("disabled"));
 
         ClipAction action = schedule.getClipAction();
         LightState lightState = action.getBodyObjectAsLightState();
