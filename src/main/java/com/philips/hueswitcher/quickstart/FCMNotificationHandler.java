@@ -41,6 +41,8 @@ public class FCMNotificationHandler extends Activity {
             startActivity(intent);
             Log.w("loadamazonad", "asdgabe");
         } else if(getIntent().getBooleanExtra("stoplava", false)){
+            // Without removal, resuming with the same intent would send the stop request again.
+            getIntent().removeExtra("stoplava");
 
             // Sends LavaService a request with zero values and toggleService 0. LavaService
             // decides what these values mean.
