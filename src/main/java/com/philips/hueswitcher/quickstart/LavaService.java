@@ -192,8 +192,12 @@ public class LavaService extends Service {
             // recorder that cannot be shut down counts as unavailable.
             try{
 
-                recorder.stop();
-                recorder.release();
+                try{
+                    recorder.stop();
+                }
+                finally{
+                    recorder.release();
+                }
             }
             catch(Exception e){
                 available = false;
@@ -284,7 +288,7 @@ public class LavaService extends Service {
                     transformer.ft(toTransform);
 
 
-                    publishProgress(toTransform);
+                    publishProgress(toTransform.clone());
                 }
                 audioRecord.stop();
             }
@@ -1623,8 +1627,8 @@ public class LavaService extends Service {
 
                 // Delay before each burst is 1650 + (speed/40) * 2700 ms, which is 4350 ms at
                 // speed 40. The burst steps then take 180 + 50 + 2750 + 500 + 1050 + 2500 = 7030
-                // ms. Only the last step restarts this timer, through yourMethod, so one cycle at
-                // speed 40 lasts about 11.4 s.
+                // ms. Apart from a failed step, only the last step restarts this timer, through
+                // yourMethod, so one cycle at speed 40 lasts about 11.4 s.
                 timer = new CountDownTimer(1650+((long) ((lavaSpeedProgress / 40f) * 2700)), 20) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -1665,9 +1669,10 @@ public class LavaService extends Service {
                             }
                             Random rng = new Random();
                             int lightIndex = rng.nextInt(groupLightsIDs.size());
-                            // Avoids flashing the same light twice in a row. A repeated index is
-                            // shifted down by one, or up to 1 when it is 0.
-                            if (lightIndex == lastLightIndex) {
+                            // Avoids flashing the same light twice in a row, unless the group has
+                            // a single light. A repeated index is shifted down by one, or up to 1
+                            // when it is 0.
+                            if (lightIndex == lastLightIndex && groupLightsIDs.size() > 1) {
                                 if (lightIndex == 0) {
                                     lightIndex = 1;
                                 } else if (lightIndex == groupLightsIDs.size()) {
@@ -1866,6 +1871,7 @@ public class LavaService extends Service {
                                                                                             } catch (Exception e) {
                                                                                                 groupOn = true;
                                                                                                 Log.e("Error", "Error: " + e.toString());
+                                                                                                yourMethod();
                                                                                             }
 
                                                                                         }
@@ -1878,6 +1884,7 @@ public class LavaService extends Service {
                                                                                 } catch (Exception e) {
                                                                                     groupOn = true;
                                                                                     Log.e("Error", "Error: " + e.toString());
+                                                                                    yourMethod();
                                                                                 }
 
                                                                             }
@@ -1890,6 +1897,7 @@ public class LavaService extends Service {
                                                                     } catch (Exception e) {
                                                                         groupOn = true;
                                                                         Log.e("Error", "Error: " + e.toString());
+                                                                        yourMethod();
                                                                     }
 
                                                                 }
@@ -1902,6 +1910,7 @@ public class LavaService extends Service {
                                                         } catch (Exception e) {
                                                             groupOn = true;
                                                             Log.e("Error", "Error: " + e.toString());
+                                                            yourMethod();
                                                         }
 
                                                     }
@@ -1915,6 +1924,7 @@ public class LavaService extends Service {
                                             } catch (Exception e) {
                                                 groupOn = true;
                                                 Log.e("Error", "Error: " + e.toString());
+                                                yourMethod();
                                             }
 
                                         }
@@ -1928,11 +1938,16 @@ public class LavaService extends Service {
 
                             }
                         } catch (Exception e) {
-                            // An exception here, or in any step before the last, ends the cycle,
-                            // because only the last step restarts the outer timer. groupOn is set
+                            // An exception here, or in any step, restarts the outer timer
+                            // through yourMethod. groupOn is set
                             // back to true so a new start switches the group off again.
                             groupOn = true;
                             Log.e("Error", "Error: " + e.toString());
+                            try {
+                                yourMethod();
+                            } catch (Exception ex) {
+                                Log.w("Error", "Error: " + ex.toString());
+                            }
                         }
                     }
                 }.start();
@@ -2790,7 +2805,7 @@ public class LavaService extends Service {
     private void startServiceAndWakeLock() {
         // A partial wake lock keeps the CPU running while the screen is off, so the timers and
         // recording continue.
-        wakeLock = ((PowerManager)getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "hueswitcher:mywakelocktag");
+        if(wakeLock==null) wakeLock = ((PowerManager)getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "hueswitcher:mywakelocktag");
         if(wakeLock!=null&&!wakeLock.isHeld()) wakeLock.acquire();
         String notificationText = getString(R.string.lava_lamp_is_running);
         Bitmap icon = BitmapFactory.decodeResource(getResources(),
