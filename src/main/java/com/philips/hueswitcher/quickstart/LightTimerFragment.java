@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -350,8 +351,8 @@ public class LightTimerFragment extends Fragment {
                                                             @Override
                                                             public void run() {
                                                                 try {
-                                                                    // If the scene has no lights, the row is still
-                                                                    // added, with empty colour and brightness lists.
+                                                                    // If the scene has no lights, no row is added,
+                                                                    // since the transition time below needs a first light.
                                                                     if (scenesRetrievedFromBridge.get(scenePositionReference).getLights() != null) {
                                                                         for (LightPoint sceneLight : scenesRetrievedFromBridge.get(scenePositionReference).getLights()) {
                                                                             LightState sceneLightState = sceneLight.getLightState();
@@ -373,22 +374,15 @@ public class LightTimerFragment extends Fragment {
                                                                             }
                                                                         } //for loop brightness and color
                                                                     } //if not null
-                                                                    // sceneColor and sceneBrightness are the lists
-                                                                    // created for this schedule in the outer loop,
-                                                                    // filled just above.
-                                                                    sceneColors.add(sceneColor);
-                                                                    sceneBrightnesses.add(sceneBrightness);
-                                                                    lightTimer.add(phschedule.getName().substring(4));
-                                                                    onTimes.add(phschedule.getLocalTime().toString().substring(phschedule.getLocalTime().toString().length() - 8, phschedule.getLocalTime().toString().length() - 3));
-                                                                    lightTimerIDs.add(phschedule.getIdentifier());
                                                                     // The transition time for the whole row comes from
                                                                     // the first light in the scene.
+                                                                    Double rowTransitionTime;
                                                                     if (scenesRetrievedFromBridge.get(scenePositionReference).getLights().get(0).getLightState().getTransitionTime() != null) {
                                                                         Double transtionTimeDouble = scenesRetrievedFromBridge.get(scenePositionReference).getLights().get(0).getLightState().getTransitionTime() / 10.0;
-                                                                        transitionTimes.add(transtionTimeDouble);
+                                                                        rowTransitionTime = transtionTimeDouble;
                                                                         Log.w("transFix2", "1");
                                                                     } else {
-                                                                        transitionTimes.add(-1.0);
+                                                                        rowTransitionTime = -1.0;
                                                                         Log.w("transFix2", "2");
                                                                     }
                                                                     //day of the week setup
@@ -446,6 +440,16 @@ public class LightTimerFragment extends Fragment {
                                                                     } else {
                                                                         daysOfTheWeekArrayScene.add(true);
                                                                     }
+                                                                    // sceneColor and sceneBrightness are the lists
+                                                                    // created for this schedule in the outer loop,
+                                                                    // filled above. All seven adds come after every
+                                                                    // value for the row has been worked out.
+                                                                    onTimes.add(phschedule.getLocalTime().toString().substring(phschedule.getLocalTime().toString().length() - 8, phschedule.getLocalTime().toString().length() - 3));
+                                                                    sceneColors.add(sceneColor);
+                                                                    sceneBrightnesses.add(sceneBrightness);
+                                                                    lightTimer.add(phschedule.getName().substring(4));
+                                                                    lightTimerIDs.add(phschedule.getIdentifier());
+                                                                    transitionTimes.add(rowTransitionTime);
                                                                     daysOfTheWeek.add(daysOfTheWeekArrayScene);
                                                                     //day of the week setup end
 
@@ -463,7 +467,7 @@ public class LightTimerFragment extends Fragment {
                                                         Log.w("Exception", e);
                                                     }
                                                 } else {
-                                                    Handler handler = new Handler(getActivity().getMainLooper());
+                                                    Handler handler = new Handler(Looper.getMainLooper());
                                                     handler.post(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -566,26 +570,28 @@ public class LightTimerFragment extends Fragment {
                                         // Deletes the schedule whose ID is stored at the
                                         // long-clicked position. The local row is removed only
                                         // after the bridge reports success.
+                                        final String deletedScheduleID = lightTimerIDs.get(position);
                                         BridgeConnectionActivity.bridge.deleteResource(BridgeConnectionActivity.bridge.getBridgeState().getSchedule(lightTimerIDs.get(position)), new BridgeResponseCallback() {
                                             @Override
                                             public void handleCallback(Bridge bridge, ReturnCode returnCode, List<ClipResponse> list, List<HueError> list1) {
                                                 if (returnCode == ReturnCode.SUCCESS) {
-                                                    Handler handler = new Handler(getActivity().getMainLooper());
+                                                    Handler handler = new Handler(Looper.getMainLooper());
                                                     handler.post(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             try {
-                                                                // position is an int, so remove(int) removes by
+                                                                // index is an int, so remove(int) removes by
                                                                 // index, including from transitionTimes, which holds
                                                                 // Doubles. All seven lists drop the same index so
                                                                 // they stay aligned.
-                                                                lightTimer.remove(position);
-                                                                onTimes.remove(position);
-                                                                lightTimerIDs.remove(position);
-                                                                sceneColors.remove(position);
-                                                                sceneBrightnesses.remove(position);
-                                                                transitionTimes.remove(position);
-                                                                daysOfTheWeek.remove(position);
+                                                                int index = lightTimerIDs.indexOf(deletedScheduleID);
+                                                                lightTimer.remove(index);
+                                                                onTimes.remove(index);
+                                                                lightTimerIDs.remove(index);
+                                                                sceneColors.remove(index);
+                                                                sceneBrightnesses.remove(index);
+                                                                transitionTimes.remove(index);
+                                                                daysOfTheWeek.remove(index);
                                                                 customAdapterLightTimers.notifyDataSetChanged();
                                                                 Toast.makeText(getActivity(), "Light Schedule Deleted", Toast.LENGTH_SHORT).show();
                                                             } catch (Exception e) {
@@ -594,7 +600,7 @@ public class LightTimerFragment extends Fragment {
                                                         }
                                                     });
                                                 } else {
-                                                    Handler handler = new Handler(getActivity().getMainLooper());
+                                                    Handler handler = new Handler(Looper.getMainLooper());
                                                     handler.post(new Runnable() {
                                                         @Override
                                                         public void run() {
