@@ -77,6 +77,8 @@ public class ManageLightsFragment extends Fragment {
         // 31, default 14), as NewSwitchTwo lists them.
         SharedPreferences groupPriorities = getActivity().getSharedPreferences("grouppriorities", 0);
         List<Group> groups = BridgeConnectionActivity.bridge.getBridgeState().getGroups();
+        groupNames.clear();
+        groupIDs.clear();
         groupNames.add(getString(R.string.all_lights2));
         groupIDs.add("0");
         for (int priority = 1; priority < 32; priority++) {
