@@ -114,6 +114,14 @@ public class ManageRoomsFragment extends PreferenceFragment
                 .registerOnSharedPreferenceChangeListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        // Unregister the listener registered in onCreate
+        screen.getSharedPreferences()
+                .unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
     /**
      * Each spinner field is reassigned when its room's dialog opens and is read by that dialog's
      * save handler.
