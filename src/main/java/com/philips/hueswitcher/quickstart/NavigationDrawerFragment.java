@@ -45,6 +45,11 @@ public class NavigationDrawerFragment extends Fragment {
     private static final String PREF_USER_LEARNED_DRAWER = "navigation_drawer_learned";
 
     /**
+     * Remember the position of the selected item across recreation.
+     */
+    private static final String STATE_SELECTED_POSITION = "selected_navigation_drawer_position";
+
+    /**
      * Nothing but ManageRoomsFragment writes X_ROOMS, so every room shows until it does.
      */
     private static final String DEFAULT_ROOMS = "12";
@@ -94,6 +99,9 @@ public class NavigationDrawerFragment extends Fragment {
         mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         mUserLearnedDrawer = mPrefs.getBoolean(PREF_USER_LEARNED_DRAWER, false);
         mFromSavedInstanceState = savedInstanceState != null;
+        if (savedInstanceState != null) {
+            mCurrentSelectedPosition = savedInstanceState.getInt(STATE_SELECTED_POSITION, mCurrentSelectedPosition);
+        }
     }
 
     @Override
@@ -200,6 +208,12 @@ public class NavigationDrawerFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         mPrefs.unregisterOnSharedPreferenceChangeListener(mRoomsListener);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_SELECTED_POSITION, mCurrentSelectedPosition);
     }
 
     @Override
