@@ -89,10 +89,11 @@ public class NewSwitchThree extends Activity {
         BridgeConnectionActivity.bridge.getBridgeConnection(BridgeConnectionType.LOCAL).doPost("/scenes", scene.toString(), new RequestCallback() {
             @Override
             public void onCallback(List<HueError> errors, HueHTTPResponse hueHTTPResponse) {
-                Log.w("hueHTTPResponse", hueHTTPResponse.getBody());
+                String body = hueHTTPResponse == null ? null : hueHTTPResponse.getBody();
+                Log.w("hueHTTPResponse", String.valueOf(body));
                 String sceneID = null;
                 try {
-                    sceneID = new JSONArray(hueHTTPResponse.getBody()).getJSONObject(0).getJSONObject("success").getString("id");
+                    if (body != null) sceneID = new JSONArray(body).getJSONObject(0).getJSONObject("success").getString("id");
                 } catch (JSONException e) {
                     Log.w("JSONException", e);
                 }
