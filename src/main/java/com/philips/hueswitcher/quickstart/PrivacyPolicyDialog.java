@@ -20,8 +20,8 @@ class PrivacyPolicyDialog {
     private Context context;
     private int width;
     /**
-     * Static, so the guard holds across all instances. It becomes true only in onShow, not when
-     * the dialog is built.
+     * Static, so the guard holds across all instances. It becomes true when show is requested,
+     * not when the dialog is built.
      */
     private static boolean dialogCurrentlyShowing = false;
 
@@ -107,6 +107,7 @@ class PrivacyPolicyDialog {
                 }
             });
 
+            dialogCurrentlyShowing = true;
             dialog.show();
 
 
