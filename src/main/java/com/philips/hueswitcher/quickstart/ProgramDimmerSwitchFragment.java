@@ -803,7 +803,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                     }
 
                                     if (!found) {
-                                        for (Schedule schedule : bridge.getBridgeState().getSchedules()) {
+                                        for (Schedule schedule : bridge.getBridgeState().getTimers()) {
                                             if (jObj.getJSONArray("actions").getJSONObject(i2).getString("address").equals("/schedules/"+schedule.getIdentifier())){
                                                 found = true;
                                                 ruleInformation.put("Action "+Integer.toString(i2+1)+" | Resource", "Timer - "+schedule.getName());
@@ -2654,13 +2654,13 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                 mCenterPaint.setStyle(Paint.Style.STROKE);
 
                 if (mHighlightCenter) {
-                    mCenterPaint.setAlpha(0xFF);
+                    mCenterStrokePaint.setAlpha(0xFF);
                 } else {
-                    mCenterPaint.setAlpha(0x80);
+                    mCenterStrokePaint.setAlpha(0x80);
                 }
                 canvas.drawCircle(0, 0, CENTER_RADIUS + mCenterStrokePaint.getStrokeWidth(), mCenterStrokePaint);
                 mCenterPaint.setStyle(Paint.Style.FILL);
-                // A colour int carries alpha, so restoring it also undoes the alpha change above.
+                // setColor restores the colour saved above.
                 mCenterPaint.setColor(c);
             }
         }
