@@ -757,7 +757,7 @@ public class ProgramHueTapFragment extends Fragment {
                                                 if (jObj.getJSONArray("conditions").getJSONObject(i2).getString("address").equals("/schedules/" + resourceSchedule.getIdentifier()))
                                                 {
                                                     schedule = true;
-                                                    p.put("Condition " + Integer.toString(i2 + 1) + " | Resource", "Timer - " + resourceSchedule.getName());
+                                                    p.put("Condition " + Integer.toString(i2 + 1) + " | Resource", "Schedule - " + resourceSchedule.getName());
                                                     break;
                                                 }
                                             }
@@ -767,7 +767,7 @@ public class ProgramHueTapFragment extends Fragment {
                                                 {
                                                     if (jObj.getJSONArray("conditions").getJSONObject(i2).getString("address").equals("/schedules/" + resourceSchedule.getIdentifier()))
                                                     {
-                                                        p.put("Condition " + Integer.toString(i2 + 1) + " | Resource", "Schedule - " + resourceSchedule.getName());
+                                                        p.put("Condition " + Integer.toString(i2 + 1) + " | Resource", "Timer - " + resourceSchedule.getName());
                                                         break;
                                                     }
                                                 }
@@ -1221,7 +1221,20 @@ public class ProgramHueTapFragment extends Fragment {
                     @Override
                     public void onCallback(List<HueError> errorList,
                                            final HueHTTPResponse response) {
-                        // With a null body nothing further runs and no message is shown.
+                        // With a null body the error list is shown and nothing further runs.
+                        if (response.getBody() == null) {
+                            if (getActivity() != null) {
+                                final String errors = String.valueOf(errorList);
+                                new Handler(getActivity().getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(getActivity(), "Error adding Rule, " + errors, Toast.LENGTH_LONG).show();
+                                        PD90210.cancel();
+                                    }
+                                });
+                            }
+                            return;
+                        }
                         if (response.getBody() != null) {
                             // This is a substring test. Any body that contains "success" counts as
                             // success, even if it also reports errors.
@@ -3327,15 +3340,14 @@ public class ProgramHueTapFragment extends Fragment {
                 mCenterPaint.setStyle(Paint.Style.STROKE);
 
                 if (mHighlightCenter) {
-                    mCenterPaint.setAlpha(0xFF);
+                    mCenterStrokePaint.setAlpha(0xFF);
                 } else {
-                    mCenterPaint.setAlpha(0x80);
+                    mCenterStrokePaint.setAlpha(0x80);
                 }
                 canvas.drawCircle(0, 0, CENTER_RADIUS + mCenterStrokePaint.getStrokeWidth(), mCenterStrokePaint);
 
                 mCenterPaint.setStyle(Paint.Style.FILL);
-                // setColor restores the colour and alpha saved above, so the alpha change does not
-                // carry into the next frame.
+                // setColor restores the colour saved above.
                 mCenterPaint.setColor(c);
             }
         }
