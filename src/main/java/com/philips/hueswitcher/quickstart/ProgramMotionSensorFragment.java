@@ -76,6 +76,8 @@ public class ProgramMotionSensorFragment extends Fragment {
         bridge = BridgeConnectionActivity.bridge;
 
         // "0" is the bridge's built-in group of all lights, which the state does not list.
+        groupNames.clear();
+        groupIDs.clear();
         groupNames.add(getString(R.string.all_lights2));
         groupIDs.add("0");
         for (Group group : bridge.getBridgeState().getGroups()) {
@@ -161,7 +163,7 @@ public class ProgramMotionSensorFragment extends Fragment {
                     new Handler(getActivity().getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            if (response.getBody().equals("Unable to Process Request")) {
+                            if (response.getBody() == null || response.getBody().equals("Unable to Process Request")) {
                                 Toast.makeText(getActivity(), R.string.unable_request, Toast.LENGTH_LONG).show();
                                 return;
                             }
