@@ -2094,7 +2094,14 @@ public class ProgramSwitchesFragment extends Fragment {
                                                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                                                 .create();
 
-                                        SensorJSONList sensors = gson.fromJson(response.getBody(), SensorJSONList.class);
+                                        SensorJSONList sensors;
+                                        try {
+                                            sensors = gson.fromJson(response.getBody(), SensorJSONList.class);
+                                        } catch (JsonParseException | IllegalStateException e) {
+                                            Log.w("getSensors", e);
+                                            cabs.notifyDataSetChanged();
+                                            return;
+                                        }
 
                                         // Known sensor types get a readable label; any other type
                                         // shows its raw type string, so every sensor still gets a
@@ -2732,7 +2739,7 @@ public class ProgramSwitchesFragment extends Fragment {
                                 boolean foundname = false;
                                 for (Schedule s : bridge.getBridgeState().getSchedules()) {
                                     if ((jRuleDetails.getJSONArray("conditions").getJSONObject(arrayCount).getString("address")).equals("/schedules/" + s.getIdentifier() )) {
-                                        mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Resource", "Timer - " + s.getName());
+                                        mPlaceList.put("Condition " + Integer.toString(arrayCount + 1) + " | Resource", "Schedule - " + s.getName());
                                         foundname = true;
                                         break;
                                     }

@@ -143,6 +143,16 @@ public class AccessoriesTest {
     }
 
     @Test
+    public void aPullTheBridgeDoesNotAnswerEmptiesTheList() throws Exception {
+        tb.standIn.stop();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swiperefreshbridge2);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitForRows(0);
+    }
+
+    @Test
     public void deletesAnAccessoryOnLongPress() throws Exception {
         int row = rowOf("Temperature Sensor");
         sensorList().getOnItemLongClickListener().onItemLongClick(sensorList(), null, row, row);
