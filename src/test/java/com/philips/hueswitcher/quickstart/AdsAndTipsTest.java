@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 
 /**
- * Jobs 49-51: getting-started tips, the banner ad and the interstitial ad with its counters, and
+ * Getting-started tips, the banner ad and the interstitial ad with its counters, and
  * the two purchase flags that hide the ads. Only {@link #startPaid} sets the billing stand-in to paid.
  */
 @RunWith(RobolectricTestRunner.class)

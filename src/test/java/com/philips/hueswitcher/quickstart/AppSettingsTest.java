@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * Jobs 41-48: App Settings in HueSwitcher, the four upgrades, restoring purchases, the premium
+ * App Settings in HueSwitcher, the four upgrades, restoring purchases, the premium
  * prompt, share, rate, privacy policy and the app version. The billing stand-in answers unpaid;
  * only {@link #startPaid} sets it to paid.
  */

@@ -56,7 +56,7 @@ public class BridgeConnectionTest {
         tb.stop();
     }
 
-    /** Job 1: the stand-in is found, a tap asks for its link button and no pairing happens until it is pressed. */
+    /** The stand-in is found, a tap asks for its link button and no pairing happens until it is pressed. */
     @Test
     public void findsBridgeAndPairsOnceTheLinkButtonIsPressed() throws Exception {
         BridgeConnectionActivity activity = launch(new Intent());
@@ -82,7 +82,7 @@ public class BridgeConnectionTest {
         assertFalse(activity.getSharedPreferences("amazonBridgeAd", 0).getBoolean("showAd", true));
     }
 
-    /** Job 2: a typed IP is connected to, and the dialog offers it again next time. */
+    /** A typed IP is connected to, and the dialog offers it again next time. */
     @Test
     public void connectsToTypedIpAndOffersItAgain() throws Exception {
         tb.standIn.pressLinkButton();
@@ -107,7 +107,7 @@ public class BridgeConnectionTest {
         assertEquals("127.0.0.1", openManualIpDialog(launch(new Intent().putExtra("haltsearch", true))).getText().toString());
     }
 
-    /** Job 3: drawer position 0 lists the known bridges without searching; a tap drops the current bridge for the chosen one. */
+    /** Drawer position 0 lists the known bridges without searching; a tap drops the current bridge for the chosen one. */
     @Test
     public void switchesToKnownBridgeFromTheDrawer() throws Exception {
         Bridge current = tb.connect();
@@ -125,7 +125,7 @@ public class BridgeConnectionTest {
         assertTrue(BridgeConnectionActivity.bridge.isConnected());
     }
 
-    /** Job 4: a long press names the bridge, and Remove drops it from the store and the list. */
+    /** A long press names the bridge, and Remove drops it from the store and the list. */
     @Test
     public void longPressForgetsKnownBridge() throws Exception {
         tb.rememberBridge();
@@ -141,7 +141,7 @@ public class BridgeConnectionTest {
         assertEquals(0, list.getCount());
     }
 
-    /** Job 4: a long press on a bridge the search found offers no stored bridge to remove. */
+    /** A long press on a bridge the search found offers no stored bridge to remove. */
     @Test
     public void longPressOnAFoundBridgeForgetsNothing() throws Exception {
         tb.rememberBridge();
@@ -159,7 +159,7 @@ public class BridgeConnectionTest {
         assertSame(before, ShadowDialog.getLatestDialog());
     }
 
-    /** Job 5: a screen that finds the bridge lost goes through the "reconnecting" route back to the main screen. */
+    /** A screen that finds the bridge lost goes through the "reconnecting" route back to the main screen. */
     @Test
     public void reconnectsToLastBridgeWhenItIsLost() throws Exception {
         Bridge lost = tb.connect();
@@ -174,7 +174,7 @@ public class BridgeConnectionTest {
         assertTrue(BridgeConnectionActivity.bridge.isConnected());
     }
 
-    /** Job 6: when no bridge answers, the screen says so and offers the shop link. */
+    /** When no bridge answers, the screen says so and offers the shop link. */
     @Test
     public void nothingFoundOffersTheShopLink() throws Exception {
         tb.standIn.stop();
@@ -208,7 +208,7 @@ public class BridgeConnectionTest {
         assertNull(nextStarted());
     }
 
-    /** Job 52: a push notification's link opens once. */
+    /** A push notification's link opens once. */
     @Test
     public void pushNotificationOpensItsLink() {
         Intent push = new Intent().putExtra("loadamazonad", "yes").putExtra("link", "https://example.com/offer");

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
-/** Jobs 27-30 (light timers): the timers screen in HueSwitcher and EditLightTimer as the app starts it. */
+/** Light timers: the timers screen in HueSwitcher and EditLightTimer as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class LightTimersTest {
 

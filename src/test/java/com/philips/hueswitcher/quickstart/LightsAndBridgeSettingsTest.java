@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs 19 (control a light) and 40 (bridge settings), through the screens HueSwitcher's drawer opens. */
+/** Controlling a light and the bridge settings, through the screens HueSwitcher's drawer opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LightsAndBridgeSettingsTest {
 

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Rooms and All Scenes (jobs 9-16) in HueSwitcher, against the bridge stand-in's seed scenes. */
+/** Rooms and All Scenes in HueSwitcher, against the bridge stand-in's seed scenes. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomScenesTest {
 
