@@ -57,7 +57,7 @@ import org.json.JSONObject;
 /**
  * Foreground service that runs one light effect ("lava") on a Hue bridge. A start intent selects
  * the effect by name, together with a group, a speed and a brightness. Timer effects repeat by
- * restarting their timer through yourMethod, and music effects are driven by the microphone task.
+ * restarting their timer through restartEffectTimer, and music effects are driven by the microphone task.
  * A start intent whose toggleService extra is 0 stops the service.
  */
 public class LavaService extends Service {
@@ -915,7 +915,7 @@ public class LavaService extends Service {
     }
 
     // Cancels the star burst timers, restarts the main effect timer and reconnects to the bridge if needed.
-    public void yourMethod(){
+    public void restartEffectTimer(){
         try {
             if (timerInner1 != null) {
                 timerInner1.cancel();
@@ -1156,7 +1156,7 @@ public class LavaService extends Service {
 
 
         // Takes the bridge connected elsewhere. If it is null, the state fetch below throws and is
-        // logged, and timer effects then reconnect through yourMethod.
+        // logged, and timer effects then reconnect through restartEffectTimer.
         hueBridge = BridgeConnectionActivity.bridge;
         // A single callback is shared by every request in this service; it only logs the response
         // body and any errors.
@@ -1258,7 +1258,7 @@ public class LavaService extends Service {
             }
         }
         // Old timers must be cancelled before new ones are created. Otherwise the previous
-        // effect's timer would keep firing and calling yourMethod, which restarts the current
+        // effect's timer would keep firing and calling restartEffectTimer, which restarts the current
         // timer.
         try {
             if (timer != null) {
@@ -1457,7 +1457,7 @@ public class LavaService extends Service {
                     }
                     // Always reached, even after an error, so the effect keeps repeating.
                     try {
-                        yourMethod();
+                        restartEffectTimer();
                     } catch (Exception e) {
                         Log.w("Error", "Error: " + e.toString());
                     }
@@ -1616,7 +1616,7 @@ public class LavaService extends Service {
                         Log.e("Error2", "Error: " + e.toString());
                     }
                     try {
-                        yourMethod();
+                        restartEffectTimer();
                     } catch (Exception e) {
                         Log.w("Error", "Error: " + e.toString());
                     }
@@ -1628,7 +1628,7 @@ public class LavaService extends Service {
                 // Delay before each burst is 1650 + (speed/40) * 2700 ms, which is 4350 ms at
                 // speed 40. The burst steps then take 180 + 50 + 2750 + 500 + 1050 + 2500 = 7030
                 // ms. Apart from a failed step, only the last step restarts this timer, through
-                // yourMethod, so one cycle at speed 40 lasts about 11.4 s.
+                // restartEffectTimer, so one cycle at speed 40 lasts about 11.4 s.
                 timer = new CountDownTimer(1650+((long) ((lavaSpeedProgress / 40f) * 2700)), 20) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -1704,7 +1704,7 @@ public class LavaService extends Service {
                                         timerInner1.cancel();
                                     }
                                     // Each burst step is its own one-shot timer stored in a field,
-                                    // so yourMethod and onDestroy can cancel whichever step is
+                                    // so restartEffectTimer and onDestroy can cancel whichever step is
                                     // pending. The steps are: 180 ms wait; then a coloured spark
                                     // at brightness 70; after 2.75 s a jump to 254; after 0.5 s a
                                     // fade to 100; after 1.05 s a fade to 254; after 2.5 s the
@@ -1856,7 +1856,7 @@ public class LavaService extends Service {
                                                                                                         // This is the last step. It restarts the outer
                                                                                                         // timer, and the same call cancels all step timers.
                                                                                                         try {
-                                                                                                            yourMethod();
+                                                                                                            restartEffectTimer();
                                                                                                         } catch (Exception e) {
                                                                                                             Log.w("Error", "Error: " + e.toString());
                                                                                                         }
@@ -1871,7 +1871,7 @@ public class LavaService extends Service {
                                                                                             } catch (Exception e) {
                                                                                                 groupOn = true;
                                                                                                 Log.e("Error", "Error: " + e.toString());
-                                                                                                yourMethod();
+                                                                                                restartEffectTimer();
                                                                                             }
 
                                                                                         }
@@ -1884,7 +1884,7 @@ public class LavaService extends Service {
                                                                                 } catch (Exception e) {
                                                                                     groupOn = true;
                                                                                     Log.e("Error", "Error: " + e.toString());
-                                                                                    yourMethod();
+                                                                                    restartEffectTimer();
                                                                                 }
 
                                                                             }
@@ -1897,7 +1897,7 @@ public class LavaService extends Service {
                                                                     } catch (Exception e) {
                                                                         groupOn = true;
                                                                         Log.e("Error", "Error: " + e.toString());
-                                                                        yourMethod();
+                                                                        restartEffectTimer();
                                                                     }
 
                                                                 }
@@ -1910,7 +1910,7 @@ public class LavaService extends Service {
                                                         } catch (Exception e) {
                                                             groupOn = true;
                                                             Log.e("Error", "Error: " + e.toString());
-                                                            yourMethod();
+                                                            restartEffectTimer();
                                                         }
 
                                                     }
@@ -1924,7 +1924,7 @@ public class LavaService extends Service {
                                             } catch (Exception e) {
                                                 groupOn = true;
                                                 Log.e("Error", "Error: " + e.toString());
-                                                yourMethod();
+                                                restartEffectTimer();
                                             }
 
                                         }
@@ -1939,12 +1939,12 @@ public class LavaService extends Service {
                             }
                         } catch (Exception e) {
                             // An exception here, or in any step, restarts the outer timer
-                            // through yourMethod. groupOn is set
+                            // through restartEffectTimer. groupOn is set
                             // back to true so a new start switches the group off again.
                             groupOn = true;
                             Log.e("Error", "Error: " + e.toString());
                             try {
-                                yourMethod();
+                                restartEffectTimer();
                             } catch (Exception ex) {
                                 Log.w("Error", "Error: " + ex.toString());
                             }
@@ -1988,7 +1988,7 @@ public class LavaService extends Service {
                             Log.e("Error", "Error: " + e.toString());
                         }
                         try {
-                            yourMethod();
+                            restartEffectTimer();
                         } catch (Exception e) {
                             Log.w("Error", "Error: " + e.toString());
                         }
@@ -2111,7 +2111,7 @@ public class LavaService extends Service {
 
                         }
                         try {
-                            yourMethod();
+                            restartEffectTimer();
 
                         } catch (Exception e) {
                             Log.w("Error", "Error: " + e.toString());
@@ -2205,7 +2205,7 @@ public class LavaService extends Service {
                             Log.e("Error", "Error: " + e.toString());
                         }
                         try {
-                            yourMethod();
+                            restartEffectTimer();
                         } catch (Exception e) {
                             Log.w("Error", "Error: " + e.toString());
                         }
@@ -2258,7 +2258,7 @@ public class LavaService extends Service {
                             Log.e("Error", "Error: " + e.toString());
                         }
                         try {
-                            yourMethod();
+                            restartEffectTimer();
                         } catch (Exception e) {
                             Log.w("Error", "Error: " + e.toString());
                         }
@@ -2384,7 +2384,7 @@ public class LavaService extends Service {
                             Log.w("Error", "Error: " + e.toString());
                         }
                         try {
-                            yourMethod();
+                            restartEffectTimer();
                         } catch (Exception e) {
                             Log.w("Error", "Error: " + e.toString());
                         }
@@ -2561,7 +2561,7 @@ public class LavaService extends Service {
                             Log.e("FlameError", e.toString(), e);
                         }
                         try {
-                            yourMethod();
+                            restartEffectTimer();
                         } catch (Exception e) {
                             Log.w("Error", "Error: " + e.toString());
                         }
@@ -2720,7 +2720,7 @@ public class LavaService extends Service {
                             Log.e("FlameError", e.toString(), e);
                         }
                         try {
-                            yourMethod();
+                            restartEffectTimer();
                         } catch (Exception e) {
                             Log.w("Error", "Error: " + e.toString());
                         }
@@ -2791,7 +2791,7 @@ public class LavaService extends Service {
 
                         }
                         try {
-                            yourMethod();
+                            restartEffectTimer();
                         } catch (Exception e) {
                             Log.w("Error", "Error: " + e.toString());
                         }
