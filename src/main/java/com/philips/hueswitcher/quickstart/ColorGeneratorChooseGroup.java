@@ -29,12 +29,12 @@ import java.util.List;
  */
 public class ColorGeneratorChooseGroup extends Activity {
     /**
-     * Kept parallel to your_array_list: entry i here is the identifier of the name shown at row i.
+     * Kept parallel to groupNames: entry i here is the identifier of the name shown at row i.
      * The click handler relies on this.
      */
     List<String> groupsIDs = new ArrayList<>();
     String lightGroupID;
-    List<String> your_array_list;
+    List<String> groupNames;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -77,13 +77,13 @@ public class ColorGeneratorChooseGroup extends Activity {
                     Log.w("NullPointerException", e);
                 }
 
-                your_array_list = new ArrayList<>();
+                groupNames = new ArrayList<>();
 
                 SharedPreferences groupSP = getSharedPreferences("grouppriorities", 0);
 
                 // Row 0 is always "all lights" with identifier "0", placed ahead of the sorted
                 // groups.
-                your_array_list.add(getString(R.string.all_lights2));
+                groupNames.add(getString(R.string.all_lights2));
                 groupsIDs.add("0");
                 // Orders groups by the priority stored under their identifier in
                 // "grouppriorities", from 1 to 31. A group with no stored value counts as 14. A
@@ -93,7 +93,7 @@ public class ColorGeneratorChooseGroup extends Activity {
                         if (groupSP.getInt(group.getIdentifier(),14) == j) {
                             // Group "0" is skipped because row 0 already stands for it.
                             if (!group.getIdentifier().equals("0")) {
-                                your_array_list.add(group.getName());
+                                groupNames.add(group.getName());
                                 groupsIDs.add(group.getIdentifier());
                                 Log.w("groupnamecolorgen", group.getName());
                             }
@@ -104,7 +104,7 @@ public class ColorGeneratorChooseGroup extends Activity {
 
                 // Styles every row with the group icon, a 2% screen-width gap and a light
                 // typeface. The text color has alpha 0xE6, about 90% opaque white.
-                ArrayAdapter<String> my_array_adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, your_array_list){
+                ArrayAdapter<String> my_array_adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, groupNames){
                     public View getView(int position, View convertView, ViewGroup parent) {
                         View view = super.getView(position, convertView, parent);
 

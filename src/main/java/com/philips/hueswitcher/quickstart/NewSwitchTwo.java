@@ -31,9 +31,9 @@ public class NewSwitchTwo extends Activity {
 
 
     String groupName;
-    List<String> your_array_list;
+    List<String> groupNames;
     /**
-     * Runs in step with your_array_list: index i here is the ID of the name at index i there, and
+     * Runs in step with groupNames: index i here is the ID of the name at index i there, and
      * list position indexes both.
      */
     List<String> groupLightsIDs = new ArrayList<>();
@@ -74,14 +74,14 @@ public class NewSwitchTwo extends Activity {
             }catch (NullPointerException e) {Log.w("NullPointerException",e);}
 
 
-            your_array_list = new ArrayList<>();
+            groupNames = new ArrayList<>();
 
 
 
             SharedPreferences groupPriorities = getSharedPreferences("grouppriorities", MODE_PRIVATE);
 
             //"0" is All Lights built in group from bridge
-            your_array_list.add(getString(R.string.all_lights2));
+            groupNames.add(getString(R.string.all_lights2));
             // "0" is paired with the All Lights label at position 0.
             groupLightsIDs.add("0");
             //List the groups ordered by their saved priority (1 to 31)
@@ -89,7 +89,7 @@ public class NewSwitchTwo extends Activity {
                 for (Group singleGroup : groups) {
                     if (groupPriorities.getInt(singleGroup.getIdentifier(), 14) == priority2) {
                         if (!singleGroup.getIdentifier().equals("0")) {
-                            your_array_list.add(singleGroup.getName());
+                            groupNames.add(singleGroup.getName());
                             groupLightsIDs.add(singleGroup.getIdentifier());
 
                         }
@@ -99,7 +99,7 @@ public class NewSwitchTwo extends Activity {
 
 
                 final StableArrayAdapter adapter = new StableArrayAdapter(this,
-                        android.R.layout.simple_list_item_1, your_array_list);
+                        android.R.layout.simple_list_item_1, groupNames);
 
                 //1. Add icons to items in list view
             lv.setAdapter(adapter);

@@ -119,7 +119,7 @@ public class ProgramHueTapFragment extends Fragment {
 
     private LinearLayout firstPressLL, secondPressLL, thirdPressLL, fourthPressLL, fifthPressLL;
 
-    private List<String> your_array_list = new ArrayList<String>();
+    private List<String> groupNames = new ArrayList<String>();
     private List<String> group_IDs = new ArrayList<String>();
     private ArrayAdapter<String> itemsAdapter123;
 
@@ -255,10 +255,10 @@ public class ProgramHueTapFragment extends Fragment {
         bridge = BridgeConnectionActivity.bridge;
 
         // The groups an action can address, "0" being all lights, and the scenes it can recall.
-        your_array_list.add(getString(R.string.all_lights2));
+        groupNames.add(getString(R.string.all_lights2));
         group_IDs.add("0");
         for (Group group : BridgeConnectionActivity.bridge.getBridgeState().getGroups()) {
-            your_array_list.add(group.getName());
+            groupNames.add(group.getName());
             group_IDs.add(group.getIdentifier());
         }
         stringlist3 = new ArrayList<>();
@@ -339,7 +339,7 @@ public class ProgramHueTapFragment extends Fragment {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 itemsAdapter123 = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_single_choice,
-                        checkedId == R.id.pressSceneRadioButton ? stringlist3 : your_array_list);
+                        checkedId == R.id.pressSceneRadioButton ? stringlist3 : groupNames);
                 lv.setAdapter(itemsAdapter123);
                 pressColorLL.removeAllViews();
                 if (checkedId == R.id.colorRadioButton) {
@@ -387,7 +387,7 @@ public class ProgramHueTapFragment extends Fragment {
                     }
                     if (!command.equals("-1")) {
                         actionJSON = "{\"address\":\"/groups/" + group_IDs.get(position) + "/action\",\"method\":\"PUT\",\"body\":{\"on\":true," + command + "}}";
-                        actionText = your_array_list.get(position) + " - " + ((RadioButton) dialog.findViewById(checkedId)).getText();
+                        actionText = groupNames.get(position) + " - " + ((RadioButton) dialog.findViewById(checkedId)).getText();
                     }
                 }
                 if (actionJSON.equals("-1")) {

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class SelectSceneList extends Activity {
     String groupName;
-    List<String> your_array_list;
+    List<String> sceneNames;
     List<String> scene_IDs;
 
     String switchName;
@@ -88,7 +88,7 @@ public class SelectSceneList extends Activity {
                     Log.w("NullPointerException", e);
                 }
 
-                your_array_list = new ArrayList<String>();
+                sceneNames = new ArrayList<String>();
                 scene_IDs = new ArrayList<String>();
 
                 // Maps scene identifier to an int display priority. Scenes with no stored value
@@ -101,7 +101,7 @@ public class SelectSceneList extends Activity {
                     for (Scene scene : allScenes) {
                         int value = scene_priorities.getInt(scene.getIdentifier(), 14);
                         if (value == allScenesPriorityCounter) {
-                            your_array_list.add(scene.getName());
+                            sceneNames.add(scene.getName());
                             // Names and IDs are added in lockstep, so a row position is also an
                             // index into scene_IDs.
                             scene_IDs.add(scene.getIdentifier());
@@ -110,7 +110,7 @@ public class SelectSceneList extends Activity {
                     allScenesPriorityCounter++;
                 }
 
-                ArrayAdapter arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, your_array_list) {
+                ArrayAdapter arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, sceneNames) {
 
                     @Override
                     public View getView(int position, View convertView, ViewGroup parent) {
