@@ -85,14 +85,14 @@ public class ProgramDimmerSwitchFragment extends Fragment {
      * Dismissed only after the last request of a branch has reported success. After any failure it
      * stays open, so the selections can be changed and the save run again.
      */
-    private Dialog dialog4665;
+    private Dialog pressActionsDialog;
     private ArrayAdapter<String> itemsAdapter123;
     /**
      * Expected to be showing when saveNewsRulesOnSwitch starts. It is cancelled on every error
      * toast, on final success, and when a required action is still "-1". Apart from the "-1" and
      * non-sequential cases, every cancel runs on the main thread through a posted runnable.
      */
-    private ProgressDialog PD3, PD2, PD90210;
+    private ProgressDialog PD3, PD2, saveProgressDialog;
     private ListView lv, lv234, lv234563;
     private int adCounterInt;
 
@@ -264,9 +264,9 @@ public class ProgramDimmerSwitchFragment extends Fragment {
     }
 
     /**
-     * The screen shows the switch's name and a button that opens dialog4665, where the presses
+     * The screen shows the switch's name and a button that opens pressActionsDialog, where the presses
      * in use are checked and each press's action is chosen by tapping its text. Save there runs
-     * saveNewsRulesOnSwitch with PD90210 showing.
+     * saveNewsRulesOnSwitch with saveProgressDialog showing.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -301,20 +301,20 @@ public class ProgramDimmerSwitchFragment extends Fragment {
             stringlistIDS3.add(scene.getIdentifier());
         }
 
-        dialog4665 = new Dialog(getActivity());
-        dialog4665.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog4665.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        dialog4665.setContentView(R.layout.program_switch_dialog);
-        firstButtonCheckBox = (CheckBox) dialog4665.findViewById(R.id.firstButtonCheckBox);
-        secondButtonCheckBox = (CheckBox) dialog4665.findViewById(R.id.secondButtonCheckBox);
-        thirdButtonCheckBox = (CheckBox) dialog4665.findViewById(R.id.thirdButtonCheckBox);
-        fourthButtonCheckBox = (CheckBox) dialog4665.findViewById(R.id.fourthButtonCheckBox);
-        fifthButtonCheckBox = (CheckBox) dialog4665.findViewById(R.id.fifthButtonCheckBox);
-        firstPressActionTV = (TextView) dialog4665.findViewById(R.id.firstPressActionTV);
-        secondPressActionTV = (TextView) dialog4665.findViewById(R.id.secondPressActionTV);
-        thirdPressActionTV = (TextView) dialog4665.findViewById(R.id.thirdPressActionTV);
-        fourthPressActionTV = (TextView) dialog4665.findViewById(R.id.fourthPressActionTV);
-        fifthPressActionTV = (TextView) dialog4665.findViewById(R.id.fifthPressActionTV);
+        pressActionsDialog = new Dialog(getActivity());
+        pressActionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        pressActionsDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        pressActionsDialog.setContentView(R.layout.program_switch_dialog);
+        firstButtonCheckBox = (CheckBox) pressActionsDialog.findViewById(R.id.firstButtonCheckBox);
+        secondButtonCheckBox = (CheckBox) pressActionsDialog.findViewById(R.id.secondButtonCheckBox);
+        thirdButtonCheckBox = (CheckBox) pressActionsDialog.findViewById(R.id.thirdButtonCheckBox);
+        fourthButtonCheckBox = (CheckBox) pressActionsDialog.findViewById(R.id.fourthButtonCheckBox);
+        fifthButtonCheckBox = (CheckBox) pressActionsDialog.findViewById(R.id.fifthButtonCheckBox);
+        firstPressActionTV = (TextView) pressActionsDialog.findViewById(R.id.firstPressActionTV);
+        secondPressActionTV = (TextView) pressActionsDialog.findViewById(R.id.secondPressActionTV);
+        thirdPressActionTV = (TextView) pressActionsDialog.findViewById(R.id.thirdPressActionTV);
+        fourthPressActionTV = (TextView) pressActionsDialog.findViewById(R.id.fourthPressActionTV);
+        fifthPressActionTV = (TextView) pressActionsDialog.findViewById(R.id.fifthPressActionTV);
         TextView[] pressActionTVs = {firstPressActionTV, secondPressActionTV, thirdPressActionTV, fourthPressActionTV, fifthPressActionTV};
         for (int i = 0; i < pressActionTVs.length; i++) {
             final int press = i + 1;
@@ -326,14 +326,14 @@ public class ProgramDimmerSwitchFragment extends Fragment {
             });
         }
 
-        Button saveButton = (Button) dialog4665.findViewById(R.id.buttonYes);
+        Button saveButton = (Button) pressActionsDialog.findViewById(R.id.buttonYes);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PD90210 = new ProgressDialog(getActivity());
-                PD90210.setMessage(getString(R.string.updating_bridge_setting));
-                PD90210.setCancelable(true);
-                PD90210.show();
+                saveProgressDialog = new ProgressDialog(getActivity());
+                saveProgressDialog.setMessage(getString(R.string.updating_bridge_setting));
+                saveProgressDialog.setCancelable(true);
+                saveProgressDialog.show();
                 saveNewsRulesOnSwitch();
             }
         });
@@ -342,7 +342,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
         programButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog4665.show();
+                pressActionsDialog.show();
             }
         });
         return rootview;
@@ -1062,7 +1062,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
     // a helper status sensor cycles through the press actions and a schedule resets it.
     private void saveNewsRulesOnSwitch(){
         // Must be called on the main thread. The checkboxes are read here, and in the "-1" and
-        // non-sequential branches Toast and PD90210 are used directly without posting. Every
+        // non-sequential branches Toast and saveProgressDialog are used directly without posting. Every
         // network result after that arrives through a callback and is handed to the main looper
         // before it touches the UI.
         Log.w("saveNewsRulesOnSwitch", "Executing...");
@@ -1101,8 +1101,8 @@ public class ProgramDimmerSwitchFragment extends Fragment {
 
                     @Override
                     public void onCallback(List<HueError> errors, final HueHTTPResponse response) {
-                        // A null body ends the save here. No toast is shown and PD90210 and
-                        // dialog4665 are left as they were.
+                        // A null body ends the save here. No toast is shown and saveProgressDialog and
+                        // pressActionsDialog are left as they were.
                         if (response.getBody() != null) {
                             // A body without the text "success" counts as a failure, and its raw
                             // JSON is shown in the toast. A body containing that word anywhere
@@ -1112,7 +1112,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                 // Once the fragment is detached, getActivity() is null and the
                                 // result is dropped without reaching the screen.
                                 if (getActivity() != null) {
-                                    // Toast, PD90210 and dialog4665 are only touched from the main
+                                    // Toast, saveProgressDialog and pressActionsDialog are only touched from the main
                                     // looper, because the callback is not assumed to run on the
                                     // main thread.
                                     Handler mainHandler = new Handler(getActivity().getMainLooper());
@@ -1121,7 +1121,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                         public void run() {
                                             Log.w("jsonResponse : ", jsonResponse);
                                             Toast.makeText(getActivity(), "Error adding Rule, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                            PD90210.cancel();
+                                            saveProgressDialog.cancel();
                                         }
                                     };
                                     mainHandler.post(myRunnable);
@@ -1136,10 +1136,10 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                         @Override
                                         public void run() {
                                             // Success of the only request in this branch: close
-                                            // the progress dialog, report, and dismiss dialog4665.
-                                            PD90210.cancel();
+                                            // the progress dialog, report, and dismiss pressActionsDialog.
+                                            saveProgressDialog.cancel();
                                             Toast.makeText(getActivity(), "Dimmer Switch updated successfully", Toast.LENGTH_LONG).show();
-                                            dialog4665.dismiss();
+                                            pressActionsDialog.dismiss();
                                         }
                                     };
                                     mainHandler.post(myRunnable);
@@ -1152,7 +1152,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
             else{
                 // Runs on the calling thread before any request is made, so nothing has been
                 // posted to the bridge.
-                PD90210.cancel();
+                saveProgressDialog.cancel();
                 Toast.makeText(getActivity(), getString(R.string.please_make_all_dimmer_selections), Toast.LENGTH_LONG).show();
             }
         }
@@ -1193,7 +1193,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                         public void run() {
                                             Log.w("jsonResponse : ", jsonResponse);
                                             Toast.makeText(getActivity(), "Error adding Rules, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                            PD90210.cancel();
+                                            saveProgressDialog.cancel();
                                         }
                                     };
                                     mainHandler.post(myRunnable);
@@ -1259,7 +1259,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                     public void run() {
                                                                         Log.w("jsonResponse : ", jsonResponse);
                                                                         Toast.makeText(getActivity(), "Error adding Rule, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                                                        PD90210.cancel();
+                                                                        saveProgressDialog.cancel();
                                                                     }
                                                                 };
                                                                 mainHandler.post(myRunnable);
@@ -1314,7 +1314,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                                                 public void run() {
                                                                                                     Log.w("jsonResponse : ", jsonResponse);
                                                                                                     Toast.makeText(getActivity(), "Error adding Rule, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                                                                                    PD90210.cancel();
+                                                                                                    saveProgressDialog.cancel();
                                                                                                 }
                                                                                             };
                                                                                             mainHandler.post(myRunnable);
@@ -1362,7 +1362,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                                                                             public void run() {
                                                                                                                                 Log.w("jsonResponse : ", jsonResponse);
                                                                                                                                 Toast.makeText(getActivity(), "Error adding Rule, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                                                                                                                PD90210.cancel();
+                                                                                                                                saveProgressDialog.cancel();
                                                                                                                             }
                                                                                                                         };
                                                                                                                         mainHandler.post(myRunnable);
@@ -1393,7 +1393,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
 
                                                                                                                                 // Last request of the two-button chain. Only its
                                                                                                                                 // success closes the progress dialog and dismisses
-                                                                                                                                // dialog4665.
+                                                                                                                                // pressActionsDialog.
                                                                                                                                 BridgeConnectionActivity.bridge.getBridgeConnection(BridgeConnectionType.LOCAL).doPost("/rules", helperRuleJSON, new RequestCallback() {
 
                                                                                                                                     @Override
@@ -1408,7 +1408,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                                                                                                         public void run() {
                                                                                                                                                             Log.w("jsonResponse : ", jsonResponse);
                                                                                                                                                             Toast.makeText(getActivity(), "Error adding Rule, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                                                                                                                                            PD90210.cancel();
+                                                                                                                                                            saveProgressDialog.cancel();
                                                                                                                                                         }
                                                                                                                                                     };
                                                                                                                                                     mainHandler.post(myRunnable);
@@ -1425,9 +1425,9 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                                                                                                             // Reached only after all five requests of this
                                                                                                                                                             // branch have succeeded: helper sensor, schedule,
                                                                                                                                                             // reset-timer rule, On 1 and On 2.
-                                                                                                                                                            PD90210.cancel();
+                                                                                                                                                            saveProgressDialog.cancel();
                                                                                                                                                             Toast.makeText(getActivity(), "Dimmer Switch updated successfully", Toast.LENGTH_LONG).show();
-                                                                                                                                                            dialog4665.dismiss();
+                                                                                                                                                            pressActionsDialog.dismiss();
                                                                                                                                                         }
                                                                                                                                                     };
                                                                                                                                                     mainHandler.post(myRunnable);
@@ -1472,7 +1472,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
             else{
                 // Either action still "-1" stops the save here, before the helper sensor is
                 // requested.
-                PD90210.cancel();
+                saveProgressDialog.cancel();
                 Toast.makeText(getActivity(), getString(R.string.please_make_all_dimmer_selections), Toast.LENGTH_LONG).show();
             }
         }
@@ -1506,7 +1506,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                         public void run() {
                                             Log.w("jsonResponse : ", jsonResponse);
                                             Toast.makeText(getActivity(), "Error adding Rules, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                            PD90210.cancel();
+                                            saveProgressDialog.cancel();
                                         }
                                     };
                                     mainHandler.post(myRunnable);
@@ -1548,7 +1548,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                     public void run() {
                                                                         Log.w("jsonResponse : ", jsonResponse);
                                                                         Toast.makeText(getActivity(), "Error adding Rule, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                                                        PD90210.cancel();
+                                                                        saveProgressDialog.cancel();
                                                                     }
                                                                 };
                                                                 mainHandler.post(myRunnable);
@@ -1592,7 +1592,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                                                 public void run() {
                                                                                                     Log.w("jsonResponse : ", jsonResponse);
                                                                                                     Toast.makeText(getActivity(), "Error adding Rule, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                                                                                    PD90210.cancel();
+                                                                                                    saveProgressDialog.cancel();
                                                                                                 }
                                                                                             };
                                                                                             mainHandler.post(myRunnable);
@@ -1634,7 +1634,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                                                                             public void run() {
                                                                                                                                 Log.w("jsonResponse : ", jsonResponse);
                                                                                                                                 Toast.makeText(getActivity(), "Error adding Rule, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                                                                                                                PD90210.cancel();
+                                                                                                                                saveProgressDialog.cancel();
                                                                                                                             }
                                                                                                                         };
                                                                                                                         mainHandler.post(myRunnable);
@@ -1673,7 +1673,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                                                                                                         public void run() {
                                                                                                                                                             Log.w("jsonResponse : ", jsonResponse);
                                                                                                                                                             Toast.makeText(getActivity(), "Error adding Rule, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                                                                                                                                            PD90210.cancel();
+                                                                                                                                                            saveProgressDialog.cancel();
                                                                                                                                                         }
                                                                                                                                                     };
                                                                                                                                                     mainHandler.post(myRunnable);
@@ -1716,7 +1716,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                                                                                                                                     public void run() {
                                                                                                                                                                                         Log.w("jsonResponse : ", jsonResponse);
                                                                                                                                                                                         Toast.makeText(getActivity(), "Error adding Rule, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                                                                                                                                                                        PD90210.cancel();
+                                                                                                                                                                                        saveProgressDialog.cancel();
                                                                                                                                                                                     }
                                                                                                                                                                                 };
                                                                                                                                                                                 mainHandler.post(myRunnable);
@@ -1731,10 +1731,10 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                                                                                                                                     @Override
                                                                                                                                                                                     public void run() {
                                                                                                                                                                                         // Only point in the three-button branch where
-                                                                                                                                                                                        // dialog4665 is dismissed.
-                                                                                                                                                                                        PD90210.cancel();
+                                                                                                                                                                                        // pressActionsDialog is dismissed.
+                                                                                                                                                                                        saveProgressDialog.cancel();
                                                                                                                                                                                         Toast.makeText(getActivity(), "Dimmer Switch updated successfully", Toast.LENGTH_LONG).show();
-                                                                                                                                                                                        dialog4665.dismiss();
+                                                                                                                                                                                        pressActionsDialog.dismiss();
                                                                                                                                                                                     }
                                                                                                                                                                                 };
                                                                                                                                                                                 mainHandler.post(myRunnable);
@@ -1787,7 +1787,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
             else{
                 // Any of the three actions still "-1" stops the save before the helper sensor is
                 // requested.
-                PD90210.cancel();
+                saveProgressDialog.cancel();
                 Toast.makeText(getActivity(), getString(R.string.please_make_all_dimmer_selections), Toast.LENGTH_LONG).show();
             }
         }
@@ -1823,7 +1823,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                         public void run() {
                                             Log.w("jsonResponse : ", jsonResponse);
                                             Toast.makeText(getActivity(), "Error adding Rules, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                            PD90210.cancel();
+                                            saveProgressDialog.cancel();
                                         }
                                     };
                                     mainHandler.post(myRunnable);
@@ -1864,7 +1864,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                     public void run() {
                                                                         Log.w("jsonResponse : ", jsonResponse);
                                                                         Toast.makeText(getActivity(), "Error adding Rule, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                                                        PD90210.cancel();
+                                                                        saveProgressDialog.cancel();
                                                                     }
                                                                 };
                                                                 mainHandler.post(myRunnable);
@@ -1908,7 +1908,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                                                 public void run() {
                                                                                                     Log.w("jsonResponse : ", jsonResponse);
                                                                                                     Toast.makeText(getActivity(), "Error adding Rule, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                                                                                    PD90210.cancel();
+                                                                                                    saveProgressDialog.cancel();
                                                                                                 }
                                                                                             };
                                                                                             mainHandler.post(myRunnable);
@@ -1948,7 +1948,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                                                                             public void run() {
                                                                                                                                 Log.w("jsonResponse : ", jsonResponse);
                                                                                                                                 Toast.makeText(getActivity(), "Error adding Rule, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                                                                                                                PD90210.cancel();
+                                                                                                                                saveProgressDialog.cancel();
                                                                                                                             }
                                                                                                                         };
                                                                                                                         mainHandler.post(myRunnable);
@@ -1986,7 +1986,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                                                                                                         public void run() {
                                                                                                                                                             Log.w("jsonResponse : ", jsonResponse);
                                                                                                                                                             Toast.makeText(getActivity(), "Error adding Rule, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                                                                                                                                            PD90210.cancel();
+                                                                                                                                                            saveProgressDialog.cancel();
                                                                                                                                                         }
                                                                                                                                                     };
                                                                                                                                                     mainHandler.post(myRunnable);
@@ -2026,7 +2026,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                                                                                                                                     public void run() {
                                                                                                                                                                                         Log.w("jsonResponse : ", jsonResponse);
                                                                                                                                                                                         Toast.makeText(getActivity(), "Error adding Rule, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                                                                                                                                                                        PD90210.cancel();
+                                                                                                                                                                                        saveProgressDialog.cancel();
                                                                                                                                                                                     }
                                                                                                                                                                                 };
                                                                                                                                                                                 mainHandler.post(myRunnable);
@@ -2067,7 +2067,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                                                                                                                                                                 public void run() {
                                                                                                                                                                                                                     Log.w("jsonResponse : ", jsonResponse);
                                                                                                                                                                                                                     Toast.makeText(getActivity(), "Error adding Rule, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                                                                                                                                                                                                    PD90210.cancel();
+                                                                                                                                                                                                                    saveProgressDialog.cancel();
                                                                                                                                                                                                                 }
                                                                                                                                                                                                             };
                                                                                                                                                                                                             mainHandler.post(myRunnable);
@@ -2082,10 +2082,10 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                                                                                                                                                                 @Override
                                                                                                                                                                                                                 public void run() {
                                                                                                                                                                                                                     // Only point in the four-button branch where
-                                                                                                                                                                                                                    // dialog4665 is dismissed.
-                                                                                                                                                                                                                    PD90210.cancel();
+                                                                                                                                                                                                                    // pressActionsDialog is dismissed.
+                                                                                                                                                                                                                    saveProgressDialog.cancel();
                                                                                                                                                                                                                     Toast.makeText(getActivity(), "Dimmer Switch updated successfully", Toast.LENGTH_LONG).show();
-                                                                                                                                                                                                                    dialog4665.dismiss();
+                                                                                                                                                                                                                    pressActionsDialog.dismiss();
                                                                                                                                                                                                                 }
                                                                                                                                                                                                             };
                                                                                                                                                                                                             mainHandler.post(myRunnable);
@@ -2145,7 +2145,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
             }
             else{
                 // Any of the four actions still "-1" stops the save before any request is sent.
-                PD90210.cancel();
+                saveProgressDialog.cancel();
                 Toast.makeText(getActivity(), getString(R.string.please_make_all_dimmer_selections), Toast.LENGTH_LONG).show();
             }
         }
@@ -2180,7 +2180,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                         public void run() {
                                             Log.w("jsonResponse : ", jsonResponse);
                                             Toast.makeText(getActivity(), "Error adding Rules, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                            PD90210.cancel();
+                                            saveProgressDialog.cancel();
                                         }
                                     };
                                     mainHandler.post(myRunnable);
@@ -2220,7 +2220,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                     public void run() {
                                                                         Log.w("jsonResponse : ", jsonResponse);
                                                                         Toast.makeText(getActivity(), "Error adding Rule, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                                                        PD90210.cancel();
+                                                                        saveProgressDialog.cancel();
                                                                     }
                                                                 };
                                                                 mainHandler.post(myRunnable);
@@ -2263,7 +2263,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                                                 public void run() {
                                                                                                     Log.w("jsonResponse : ", jsonResponse);
                                                                                                     Toast.makeText(getActivity(), "Error adding Rule, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                                                                                    PD90210.cancel();
+                                                                                                    saveProgressDialog.cancel();
                                                                                                 }
                                                                                             };
                                                                                             mainHandler.post(myRunnable);
@@ -2302,7 +2302,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                                                                             public void run() {
                                                                                                                                 Log.w("jsonResponse : ", jsonResponse);
                                                                                                                                 Toast.makeText(getActivity(), "Error adding Rule, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                                                                                                                PD90210.cancel();
+                                                                                                                                saveProgressDialog.cancel();
                                                                                                                             }
                                                                                                                         };
                                                                                                                         mainHandler.post(myRunnable);
@@ -2340,7 +2340,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                                                                                                         public void run() {
                                                                                                                                                             Log.w("jsonResponse : ", jsonResponse);
                                                                                                                                                             Toast.makeText(getActivity(), "Error adding Rule, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                                                                                                                                            PD90210.cancel();
+                                                                                                                                                            saveProgressDialog.cancel();
                                                                                                                                                         }
                                                                                                                                                     };
                                                                                                                                                     mainHandler.post(myRunnable);
@@ -2379,7 +2379,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                                                                                                                                     public void run() {
                                                                                                                                                                                         Log.w("jsonResponse : ", jsonResponse);
                                                                                                                                                                                         Toast.makeText(getActivity(), "Error adding Rule, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                                                                                                                                                                        PD90210.cancel();
+                                                                                                                                                                                        saveProgressDialog.cancel();
                                                                                                                                                                                     }
                                                                                                                                                                                 };
                                                                                                                                                                                 mainHandler.post(myRunnable);
@@ -2418,7 +2418,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                                                                                                                                                                 public void run() {
                                                                                                                                                                                                                     Log.w("jsonResponse : ", jsonResponse);
                                                                                                                                                                                                                     Toast.makeText(getActivity(), "Error adding Rule, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                                                                                                                                                                                                    PD90210.cancel();
+                                                                                                                                                                                                                    saveProgressDialog.cancel();
                                                                                                                                                                                                                 }
                                                                                                                                                                                                             };
                                                                                                                                                                                                             mainHandler.post(myRunnable);
@@ -2460,7 +2460,7 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                                                                                                                                                                                             public void run() {
                                                                                                                                                                                                                                                 Log.w("jsonResponse : ", jsonResponse);
                                                                                                                                                                                                                                                 Toast.makeText(getActivity(), "Error adding Rule, " + jsonResponse, Toast.LENGTH_LONG).show();
-                                                                                                                                                                                                                                                PD90210.cancel();
+                                                                                                                                                                                                                                                saveProgressDialog.cancel();
                                                                                                                                                                                                                                             }
                                                                                                                                                                                                                                         };
                                                                                                                                                                                                                                         mainHandler.post(myRunnable);
@@ -2475,10 +2475,10 @@ public class ProgramDimmerSwitchFragment extends Fragment {
                                                                                                                                                                                                                                             @Override
                                                                                                                                                                                                                                             public void run() {
                                                                                                                                                                                                                                                 // Only point in the five-button branch where
-                                                                                                                                                                                                                                                // dialog4665 is dismissed.
-                                                                                                                                                                                                                                                PD90210.cancel();
+                                                                                                                                                                                                                                                // pressActionsDialog is dismissed.
+                                                                                                                                                                                                                                                saveProgressDialog.cancel();
                                                                                                                                                                                                                                                 Toast.makeText(getActivity(), "Dimmer Switch updated successfully", Toast.LENGTH_LONG).show();
-                                                                                                                                                                                                                                                dialog4665.dismiss();
+                                                                                                                                                                                                                                                pressActionsDialog.dismiss();
                                                                                                                                                                                                                                             }
                                                                                                                                                                                                                                         };
                                                                                                                                                                                                                                         mainHandler.post(myRunnable);
@@ -2547,13 +2547,13 @@ public class ProgramDimmerSwitchFragment extends Fragment {
             else{
                 // Any of the five actions still "-1" stops the save before the helper sensor is
                 // requested.
-                PD90210.cancel();
+                saveProgressDialog.cancel();
                 Toast.makeText(getActivity(), getString(R.string.please_make_all_dimmer_selections), Toast.LENGTH_LONG).show();
             }
         }else{
             // Reached for any pattern that is not a leading run of checked boxes, such as only the
             // second box, the first and third, or none at all. No request is sent.
-            PD90210.cancel();
+            saveProgressDialog.cancel();
             Toast.makeText(getActivity(), R.string.please_select_sequential, Toast.LENGTH_LONG).show();
         }
     }

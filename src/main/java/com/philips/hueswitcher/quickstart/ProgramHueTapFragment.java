@@ -113,7 +113,7 @@ public class ProgramHueTapFragment extends Fragment {
      * This dialog is cancelled when a save finishes or when a failure message is shown.
      */
     //progress dialogs
-    private ProgressDialog PD90210, PD2, PD3;
+    private ProgressDialog saveProgressDialog, PD2, PD3;
 
     private int adCounterInt;
 
@@ -219,7 +219,7 @@ public class ProgramHueTapFragment extends Fragment {
      * This dialog is dismissed only after the last request of a save succeeds. After any error it
      * stays open so the user can try again.
      */
-    private Dialog dialog4665;
+    private Dialog pressActionsDialog;
 
     /**
      * Only calls super. No field is set here, so every view, dialog and adapter field above stays
@@ -231,9 +231,9 @@ public class ProgramHueTapFragment extends Fragment {
     }
 
     /**
-     * The screen shows the switch's name and a button that opens dialog4665, where the presses
+     * The screen shows the switch's name and a button that opens pressActionsDialog, where the presses
      * in use are checked and each press's action is chosen by tapping its text. Save there runs
-     * saveNewsRulesOnSwitch with PD90210 showing.
+     * saveNewsRulesOnSwitch with saveProgressDialog showing.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -268,20 +268,20 @@ public class ProgramHueTapFragment extends Fragment {
             stringlistIDS3.add(scene.getIdentifier());
         }
 
-        dialog4665 = new Dialog(getActivity());
-        dialog4665.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog4665.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        dialog4665.setContentView(R.layout.program_switch_dialog);
-        firstButtonCheckBox = (CheckBox) dialog4665.findViewById(R.id.firstButtonCheckBox);
-        secondButtonCheckBox = (CheckBox) dialog4665.findViewById(R.id.secondButtonCheckBox);
-        thirdButtonCheckBox = (CheckBox) dialog4665.findViewById(R.id.thirdButtonCheckBox);
-        fourthButtonCheckBox = (CheckBox) dialog4665.findViewById(R.id.fourthButtonCheckBox);
-        fifthButtonCheckBox = (CheckBox) dialog4665.findViewById(R.id.fifthButtonCheckBox);
-        firstPressActionTV = (TextView) dialog4665.findViewById(R.id.firstPressActionTV);
-        secondPressActionTV = (TextView) dialog4665.findViewById(R.id.secondPressActionTV);
-        thirdPressActionTV = (TextView) dialog4665.findViewById(R.id.thirdPressActionTV);
-        fourthPressActionTV = (TextView) dialog4665.findViewById(R.id.fourthPressActionTV);
-        fifthPressActionTV = (TextView) dialog4665.findViewById(R.id.fifthPressActionTV);
+        pressActionsDialog = new Dialog(getActivity());
+        pressActionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        pressActionsDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        pressActionsDialog.setContentView(R.layout.program_switch_dialog);
+        firstButtonCheckBox = (CheckBox) pressActionsDialog.findViewById(R.id.firstButtonCheckBox);
+        secondButtonCheckBox = (CheckBox) pressActionsDialog.findViewById(R.id.secondButtonCheckBox);
+        thirdButtonCheckBox = (CheckBox) pressActionsDialog.findViewById(R.id.thirdButtonCheckBox);
+        fourthButtonCheckBox = (CheckBox) pressActionsDialog.findViewById(R.id.fourthButtonCheckBox);
+        fifthButtonCheckBox = (CheckBox) pressActionsDialog.findViewById(R.id.fifthButtonCheckBox);
+        firstPressActionTV = (TextView) pressActionsDialog.findViewById(R.id.firstPressActionTV);
+        secondPressActionTV = (TextView) pressActionsDialog.findViewById(R.id.secondPressActionTV);
+        thirdPressActionTV = (TextView) pressActionsDialog.findViewById(R.id.thirdPressActionTV);
+        fourthPressActionTV = (TextView) pressActionsDialog.findViewById(R.id.fourthPressActionTV);
+        fifthPressActionTV = (TextView) pressActionsDialog.findViewById(R.id.fifthPressActionTV);
         TextView[] pressActionTVs = {firstPressActionTV, secondPressActionTV, thirdPressActionTV, fourthPressActionTV, fifthPressActionTV};
         for (int i = 0; i < pressActionTVs.length; i++) {
             final int press = i + 1;
@@ -293,14 +293,14 @@ public class ProgramHueTapFragment extends Fragment {
             });
         }
 
-        Button saveButton = (Button) dialog4665.findViewById(R.id.buttonYes);
+        Button saveButton = (Button) pressActionsDialog.findViewById(R.id.buttonYes);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PD90210 = new ProgressDialog(getActivity());
-                PD90210.setMessage(getString(R.string.updating_bridge_setting));
-                PD90210.setCancelable(true);
-                PD90210.show();
+                saveProgressDialog = new ProgressDialog(getActivity());
+                saveProgressDialog.setMessage(getString(R.string.updating_bridge_setting));
+                saveProgressDialog.setCancelable(true);
+                saveProgressDialog.show();
                 saveNewsRulesOnSwitch();
             }
         });
@@ -309,7 +309,7 @@ public class ProgramHueTapFragment extends Fragment {
         programButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog4665.show();
+                pressActionsDialog.show();
             }
         });
         return rootview;
@@ -1229,7 +1229,7 @@ public class ProgramHueTapFragment extends Fragment {
                                     @Override
                                     public void run() {
                                         Toast.makeText(getActivity(), "Error adding Rule, " + errors, Toast.LENGTH_LONG).show();
-                                        PD90210.cancel();
+                                        saveProgressDialog.cancel();
                                     }
                                 });
                             }
@@ -1247,11 +1247,11 @@ public class ProgramHueTapFragment extends Fragment {
                                         @Override
                                         public void run() {
                                             // Close progress dialog
-                                            PD90210.cancel();
+                                            saveProgressDialog.cancel();
                                             Toast.makeText(getActivity(),"Hue Tap updated successfully",Toast.LENGTH_LONG).show();
 
                                             // Close dialog
-                                            dialog4665.dismiss();
+                                            pressActionsDialog.dismiss();
                                         }
                                     });
                                 }
@@ -1268,7 +1268,7 @@ public class ProgramHueTapFragment extends Fragment {
                                             Log.w("jsonResponse : ", body);
                                             Toast.makeText(getActivity(), "Error adding Rule, " + body, Toast.LENGTH_LONG).show();
 
-                                            PD90210.cancel();
+                                            saveProgressDialog.cancel();
                                         }
                                     });
                                 }
@@ -1285,7 +1285,7 @@ public class ProgramHueTapFragment extends Fragment {
                 // Not every press has an action, let the user know and try again
 
                 // Close progress dialog
-                PD90210.cancel();
+                saveProgressDialog.cancel();
                 // Saving is refused until the first position has an action.
                 Toast.makeText(getActivity(),getString(R.string.please_make_all_dimmer_selections),Toast.LENGTH_LONG).show();
             }
@@ -1542,10 +1542,10 @@ public class ProgramHueTapFragment extends Fragment {
                                                                                                                                                         public void run() {
                                                                                                                                                             // The save is finished here, so the progress dialog
                                                                                                                                                             // is closed and the outer dialog dismissed.
-                                                                                                                                                            PD90210.cancel();
+                                                                                                                                                            saveProgressDialog.cancel();
                                                                                                                                                             Toast.makeText(getActivity(),"Hue Tap updated successfully",Toast.LENGTH_LONG).show();
 
-                                                                                                                                                            dialog4665.dismiss();
+                                                                                                                                                            pressActionsDialog.dismiss();
                                                                                                                                                         }
                                                                                                                                                     });
                                                                                                                                                 }
@@ -1564,7 +1564,7 @@ public class ProgramHueTapFragment extends Fragment {
                                                                                                                                                             Log.w("jsonResponse : ", body);
                                                                                                                                                             Toast.makeText(getActivity(), "Error adding Rule, " + body, Toast.LENGTH_LONG).show();
 
-                                                                                                                                                            PD90210.cancel();
+                                                                                                                                                            saveProgressDialog.cancel();
                                                                                                                                                         }
                                                                                                                                                     });
                                                                                                                                                 }
@@ -1595,7 +1595,7 @@ public class ProgramHueTapFragment extends Fragment {
                                                                                                                                 Log.w("jsonResponse : ", body);
                                                                                                                                 Toast.makeText(getActivity(), "Error adding Rule, " + body, Toast.LENGTH_LONG).show();
 
-                                                                                                                                PD90210.cancel();
+                                                                                                                                saveProgressDialog.cancel();
                                                                                                                             }
                                                                                                                         });
                                                                                                                     }
@@ -1629,7 +1629,7 @@ public class ProgramHueTapFragment extends Fragment {
                                                                                                     Log.w("jsonResponse : ", body);
                                                                                                     Toast.makeText(getActivity(), "Error adding Rule, " + body, Toast.LENGTH_LONG).show();
 
-                                                                                                    PD90210.cancel();
+                                                                                                    saveProgressDialog.cancel();
                                                                                                 }
                                                                                             });
                                                                                         }
@@ -1663,7 +1663,7 @@ public class ProgramHueTapFragment extends Fragment {
                                                                         Log.w("jsonResponse : ", body);
                                                                         Toast.makeText(getActivity(),"Error adding Rule, " + body, Toast.LENGTH_LONG).show();
 
-                                                                        PD90210.cancel();
+                                                                        saveProgressDialog.cancel();
                                                                     }
                                                                 });
                                                             }
@@ -1694,7 +1694,7 @@ public class ProgramHueTapFragment extends Fragment {
                                             Log.w("jsonResponse : ", body);
                                             Toast.makeText(getActivity(), "Error adding Rules, " + body, Toast.LENGTH_LONG).show();
 
-                                            PD90210.cancel();
+                                            saveProgressDialog.cancel();
                                         }
                                     });
                                 }
@@ -1712,7 +1712,7 @@ public class ProgramHueTapFragment extends Fragment {
                 // Not every press has an action, let the user know and try again
 
                 // Close progress dialog
-                PD90210.cancel();
+                saveProgressDialog.cancel();
                 // Saving is refused until both positions have actions.
                 Toast.makeText(getActivity(), getString(R.string.please_make_all_dimmer_selections), Toast.LENGTH_LONG).show();
             }
@@ -1970,10 +1970,10 @@ public class ProgramHueTapFragment extends Fragment {
                                                                                                                                                                                     public void run() {
                                                                                                                                                                                         // The save is finished here, so the progress dialog
                                                                                                                                                                                         // is closed and the outer dialog dismissed.
-                                                                                                                                                                                        PD90210.cancel();
+                                                                                                                                                                                        saveProgressDialog.cancel();
                                                                                                                                                                                         Toast.makeText(getActivity(),"Hue Tap updated successfully",Toast.LENGTH_LONG).show();
 
-                                                                                                                                                                                        dialog4665.dismiss();
+                                                                                                                                                                                        pressActionsDialog.dismiss();
                                                                                                                                                                                     }
                                                                                                                                                                                 });
                                                                                                                                                                             }
@@ -1989,7 +1989,7 @@ public class ProgramHueTapFragment extends Fragment {
                                                                                                                                                                                         Log.w("jsonResponse : ", body);
                                                                                                                                                                                         Toast.makeText(getActivity(), "Error adding Rule, " + body, Toast.LENGTH_LONG).show();
 
-                                                                                                                                                                                        PD90210.cancel();
+                                                                                                                                                                                        saveProgressDialog.cancel();
                                                                                                                                                                                     }
                                                                                                                                                                                 });
                                                                                                                                                                             }
@@ -2018,7 +2018,7 @@ public class ProgramHueTapFragment extends Fragment {
                                                                                                                                                             Log.w("jsonResponse : ", body);
                                                                                                                                                             Toast.makeText(getActivity(), "Error adding Rule, " + body, Toast.LENGTH_LONG).show();
 
-                                                                                                                                                            PD90210.cancel();
+                                                                                                                                                            saveProgressDialog.cancel();
                                                                                                                                                         }
                                                                                                                                                     });
                                                                                                                                                 }
@@ -2047,7 +2047,7 @@ public class ProgramHueTapFragment extends Fragment {
                                                                                                                                 Log.w("jsonResponse : ", body);
                                                                                                                                 Toast.makeText(getActivity(), "Error adding Rule, " + body, Toast.LENGTH_LONG).show();
 
-                                                                                                                                PD90210.cancel();
+                                                                                                                                saveProgressDialog.cancel();
                                                                                                                             }
                                                                                                                         });
                                                                                                                     }
@@ -2078,7 +2078,7 @@ public class ProgramHueTapFragment extends Fragment {
                                                                                                     Log.w("jsonResponse : ", body);
                                                                                                     Toast.makeText(getActivity(), "Error adding Rule, " + body, Toast.LENGTH_LONG).show();
 
-                                                                                                    PD90210.cancel();
+                                                                                                    saveProgressDialog.cancel();
                                                                                                 }
                                                                                             });
                                                                                         }
@@ -2107,7 +2107,7 @@ public class ProgramHueTapFragment extends Fragment {
                                                                         Log.w("jsonResponse : ", body);
                                                                         Toast.makeText(getActivity(),"Error adding Rule, " + body, Toast.LENGTH_LONG).show();
 
-                                                                        PD90210.cancel();
+                                                                        saveProgressDialog.cancel();
                                                                     }
                                                                 });
                                                             }
@@ -2136,7 +2136,7 @@ public class ProgramHueTapFragment extends Fragment {
                                             Log.w("jsonResponse : ", body);
                                             Toast.makeText(getActivity(), "Error adding Rules, " + body, Toast.LENGTH_LONG).show();
 
-                                            PD90210.cancel();
+                                            saveProgressDialog.cancel();
                                         }
                                     });
                                 }
@@ -2153,7 +2153,7 @@ public class ProgramHueTapFragment extends Fragment {
                 // Not every press has an action, let the user know and try again
 
                 // Close progress dialog
-                PD90210.cancel();
+                saveProgressDialog.cancel();
                 // Saving is refused until all three positions have actions.
                 Toast.makeText(getActivity(), getString(R.string.please_make_all_dimmer_selections), Toast.LENGTH_LONG).show();
             }
@@ -2449,10 +2449,10 @@ public class ProgramHueTapFragment extends Fragment {
                                                                                                                                                                                                                 public void run() {
                                                                                                                                                                                                                     // The save is finished here, so the progress dialog
                                                                                                                                                                                                                     // is closed and the outer dialog dismissed.
-                                                                                                                                                                                                                    PD90210.cancel();
+                                                                                                                                                                                                                    saveProgressDialog.cancel();
                                                                                                                                                                                                                     Toast.makeText(getActivity(),"Hue Tap updated successfully",Toast.LENGTH_LONG).show();
 
-                                                                                                                                                                                                                    dialog4665.dismiss();
+                                                                                                                                                                                                                    pressActionsDialog.dismiss();
                                                                                                                                                                                                                 }
                                                                                                                                                                                                             });
                                                                                                                                                                                                         }
@@ -2468,7 +2468,7 @@ public class ProgramHueTapFragment extends Fragment {
                                                                                                                                                                                                                     Log.w("jsonResponse : ", body);
                                                                                                                                                                                                                     Toast.makeText(getActivity(), "Error adding Rule, " + body, Toast.LENGTH_LONG).show();
 
-                                                                                                                                                                                                                    PD90210.cancel();
+                                                                                                                                                                                                                    saveProgressDialog.cancel();
                                                                                                                                                                                                                 }
                                                                                                                                                                                                             });
                                                                                                                                                                                                         }
@@ -2496,7 +2496,7 @@ public class ProgramHueTapFragment extends Fragment {
                                                                                                                                                                                         Log.w("jsonResponse : ", body);
                                                                                                                                                                                         Toast.makeText(getActivity(), "Error adding Rule, " + body, Toast.LENGTH_LONG).show();
 
-                                                                                                                                                                                        PD90210.cancel();
+                                                                                                                                                                                        saveProgressDialog.cancel();
                                                                                                                                                                                     }
                                                                                                                                                                                 });
                                                                                                                                                                             }
@@ -2525,7 +2525,7 @@ public class ProgramHueTapFragment extends Fragment {
                                                                                                                                                             Log.w("jsonResponse : ", body);
                                                                                                                                                             Toast.makeText(getActivity(), "Error adding Rule, " + body, Toast.LENGTH_LONG).show();
 
-                                                                                                                                                            PD90210.cancel();
+                                                                                                                                                            saveProgressDialog.cancel();
                                                                                                                                                         }
                                                                                                                                                     });
                                                                                                                                                 }
@@ -2554,7 +2554,7 @@ public class ProgramHueTapFragment extends Fragment {
                                                                                                                                 Log.w("jsonResponse : ", body);
                                                                                                                                 Toast.makeText(getActivity(), "Error adding Rule, " + body, Toast.LENGTH_LONG).show();
 
-                                                                                                                                PD90210.cancel();
+                                                                                                                                saveProgressDialog.cancel();
                                                                                                                             }
                                                                                                                         });
                                                                                                                     }
@@ -2586,7 +2586,7 @@ public class ProgramHueTapFragment extends Fragment {
                                                                                                     Log.w("jsonResponse : ", body);
                                                                                                     Toast.makeText(getActivity(), "Error adding Rule, " + body, Toast.LENGTH_LONG).show();
 
-                                                                                                    PD90210.cancel();
+                                                                                                    saveProgressDialog.cancel();
                                                                                                 }
                                                                                             });
                                                                                         }
@@ -2615,7 +2615,7 @@ public class ProgramHueTapFragment extends Fragment {
                                                                         Log.w("jsonResponse : ", body);
                                                                         Toast.makeText(getActivity(),"Error adding Rule, " + body, Toast.LENGTH_LONG).show();
 
-                                                                        PD90210.cancel();
+                                                                        saveProgressDialog.cancel();
                                                                     }
                                                                 });
                                                             }
@@ -2644,7 +2644,7 @@ public class ProgramHueTapFragment extends Fragment {
                                             Log.w("jsonResponse : ", body);
                                             Toast.makeText(getActivity(), "Error adding Rules, " + body, Toast.LENGTH_LONG).show();
 
-                                            PD90210.cancel();
+                                            saveProgressDialog.cancel();
                                         }
                                     });
                                 }
@@ -2661,7 +2661,7 @@ public class ProgramHueTapFragment extends Fragment {
                 // Not every press has an action, let the user know and try again
 
                 // Close progress dialog
-                PD90210.cancel();
+                saveProgressDialog.cancel();
                 // Saving is refused until all four positions have actions.
                 Toast.makeText(getActivity(), getString(R.string.please_make_all_dimmer_selections), Toast.LENGTH_LONG).show();
             }
@@ -2995,10 +2995,10 @@ public class ProgramHueTapFragment extends Fragment {
                                                                                                                                                                                                                                             public void run() {
                                                                                                                                                                                                                                                 // The save is finished here, so the progress dialog
                                                                                                                                                                                                                                                 // is closed and the outer dialog dismissed.
-                                                                                                                                                                                                                                                PD90210.cancel();
+                                                                                                                                                                                                                                                saveProgressDialog.cancel();
                                                                                                                                                                                                                                                 Toast.makeText(getActivity(),"Hue Tap updated successfully",Toast.LENGTH_LONG).show();
 
-                                                                                                                                                                                                                                                dialog4665.dismiss();
+                                                                                                                                                                                                                                                pressActionsDialog.dismiss();
                                                                                                                                                                                                                                             }
                                                                                                                                                                                                                                         });
                                                                                                                                                                                                                                     }
@@ -3014,7 +3014,7 @@ public class ProgramHueTapFragment extends Fragment {
                                                                                                                                                                                                                                                 Log.w("jsonResponse : ", body);
                                                                                                                                                                                                                                                 Toast.makeText(getActivity(), "Error adding Rule, " + body, Toast.LENGTH_LONG).show();
 
-                                                                                                                                                                                                                                                PD90210.cancel();
+                                                                                                                                                                                                                                                saveProgressDialog.cancel();
                                                                                                                                                                                                                                             }
                                                                                                                                                                                                                                         });
                                                                                                                                                                                                                                     }
@@ -3043,7 +3043,7 @@ public class ProgramHueTapFragment extends Fragment {
                                                                                                                                                                                                                     Log.w("jsonResponse : ", body);
                                                                                                                                                                                                                     Toast.makeText(getActivity(), "Error adding Rule, " + body, Toast.LENGTH_LONG).show();
 
-                                                                                                                                                                                                                    PD90210.cancel();
+                                                                                                                                                                                                                    saveProgressDialog.cancel();
                                                                                                                                                                                                                 }
                                                                                                                                                                                                             });
                                                                                                                                                                                                         }
@@ -3071,7 +3071,7 @@ public class ProgramHueTapFragment extends Fragment {
                                                                                                                                                                                         Log.w("jsonResponse : ", body);
                                                                                                                                                                                         Toast.makeText(getActivity(), "Error adding Rule, " + body, Toast.LENGTH_LONG).show();
 
-                                                                                                                                                                                        PD90210.cancel();
+                                                                                                                                                                                        saveProgressDialog.cancel();
                                                                                                                                                                                     }
                                                                                                                                                                                 });
                                                                                                                                                                             }
@@ -3100,7 +3100,7 @@ public class ProgramHueTapFragment extends Fragment {
                                                                                                                                                             Log.w("jsonResponse : ", body);
                                                                                                                                                             Toast.makeText(getActivity(), "Error adding Rule, " + body, Toast.LENGTH_LONG).show();
 
-                                                                                                                                                            PD90210.cancel();
+                                                                                                                                                            saveProgressDialog.cancel();
                                                                                                                                                         }
                                                                                                                                                     });
                                                                                                                                                 }
@@ -3129,7 +3129,7 @@ public class ProgramHueTapFragment extends Fragment {
                                                                                                                                 Log.w("jsonResponse : ", body);
                                                                                                                                 Toast.makeText(getActivity(), "Error adding Rule, " + body, Toast.LENGTH_LONG).show();
 
-                                                                                                                                PD90210.cancel();
+                                                                                                                                saveProgressDialog.cancel();
                                                                                                                             }
                                                                                                                         });
                                                                                                                     }
@@ -3161,7 +3161,7 @@ public class ProgramHueTapFragment extends Fragment {
                                                                                                     Log.w("jsonResponse : ", body);
                                                                                                     Toast.makeText(getActivity(), "Error adding Rule, " + body, Toast.LENGTH_LONG).show();
 
-                                                                                                    PD90210.cancel();
+                                                                                                    saveProgressDialog.cancel();
                                                                                                 }
                                                                                             });
                                                                                         }
@@ -3190,7 +3190,7 @@ public class ProgramHueTapFragment extends Fragment {
                                                                         Log.w("jsonResponse : ", body);
                                                                         Toast.makeText(getActivity(),"Error adding Rule, " + body, Toast.LENGTH_LONG).show();
 
-                                                                        PD90210.cancel();
+                                                                        saveProgressDialog.cancel();
                                                                     }
                                                                 });
                                                             }
@@ -3219,7 +3219,7 @@ public class ProgramHueTapFragment extends Fragment {
                                             Log.w("jsonResponse : ", body);
                                             Toast.makeText(getActivity(), "Error adding Rules, " + body, Toast.LENGTH_LONG).show();
 
-                                            PD90210.cancel();
+                                            saveProgressDialog.cancel();
                                         }
                                     });
                                 }
@@ -3236,14 +3236,14 @@ public class ProgramHueTapFragment extends Fragment {
                 // Not every press has an action, let the user know and try again
 
                 // Close progress dialog
-                PD90210.cancel();
+                saveProgressDialog.cancel();
                 // Saving is refused until all five positions have actions.
                 Toast.makeText(getActivity(), getString(R.string.please_make_all_dimmer_selections), Toast.LENGTH_LONG).show();
             }
         }else{ // Gaps or no checks selected, tell the user to try again
             // Reached when no box is checked or the checked boxes leave a gap, such as boxes 1 and
             // 3.
-            PD90210.cancel();
+            saveProgressDialog.cancel();
             Toast.makeText(getActivity(),R.string.please_select_sequential ,Toast.LENGTH_LONG).show();
         }
     }
