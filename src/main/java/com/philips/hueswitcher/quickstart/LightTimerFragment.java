@@ -378,8 +378,7 @@ public class LightTimerFragment extends Fragment {
                                                                     // the first light in the scene.
                                                                     Double rowTransitionTime;
                                                                     if (scenesRetrievedFromBridge.get(scenePositionReference).getLights().get(0).getLightState().getTransitionTime() != null) {
-                                                                        Double transtionTimeDouble = scenesRetrievedFromBridge.get(scenePositionReference).getLights().get(0).getLightState().getTransitionTime() / 10.0;
-                                                                        rowTransitionTime = transtionTimeDouble;
+                                                                        rowTransitionTime = scenesRetrievedFromBridge.get(scenePositionReference).getLights().get(0).getLightState().getTransitionTime() / 10.0;
                                                                         Log.w("transFix2", "1");
                                                                     } else {
                                                                         rowTransitionTime = -1.0;
