@@ -2136,6 +2136,7 @@ public class HueSwitcher extends Activity
                                                                                                     sceneBrightnessesSet.add(1);
                                                                                                 }
                                                                                             } else {
+                                                                                                set0.add("0x000000");
                                                                                                 sceneBrightnessesSet.add(1);
                                                                                             }
                                                                                         }

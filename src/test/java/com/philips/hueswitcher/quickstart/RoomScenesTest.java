@@ -11,8 +11,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -283,6 +286,8 @@ public class RoomScenesTest {
 
     @Test
     public void allScenesListsEveryVersionTwoScene() throws Exception {
+        // Sunset (one light on, one off) answers first and so builds the list
+        app.getSharedPreferences("scenepriorities", 0).edit().putInt(SUNSET, 1).commit();
         HueSwitcher activity = open(new Intent());
         ListView drawer = (ListView) activity.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
         drawer.performItemClick(null, 3, 3);
@@ -291,6 +296,18 @@ public class RoomScenesTest {
         ListView list = rows(activity, 3);
         List<String> names = names(list);
         assertTrue(names.containsAll(Arrays.asList("Relax", "Concentrate", "Sunset")));
+
+        // each light is a dot (a white disc and its colour on top), the light that is off a black one
+        final List<Integer> drawn = new ArrayList<>();
+        ViewGroup dots = (ViewGroup) row(list, names.indexOf("Sunset")).findViewById(R.id.sceneSquareStarter);
+        ((SceneSquareView) dots.getChildAt(0)).onDraw(new Canvas() {
+            @Override
+            public void drawCircle(float x, float y, float radius, Paint paint) {
+                drawn.add(paint.getColor() & 0xFFFFFF); // the colour without its alpha
+            }
+        });
+        assertEquals(4, drawn.size());
+        assertEquals(0x000000, (int) drawn.get(3));
 
         // removing a scene here edits the All Scenes list, never a room's
         roomHolds("roomone", RELAX, SUNSET);
